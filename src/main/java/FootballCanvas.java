@@ -10,8 +10,8 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public class FootballCanvas extends GameCanvas {
 
-    public static Command commandOk;
-    public static Command commandBack;
+    public static Command commandOk = new Command("Select", Command.OK, 1);
+    public static Command commandBack = new Command("Exit", Command.EXIT, 1);
 
     String versionText = "v1.2.0";
 
@@ -246,6 +246,8 @@ public class FootballCanvas extends GameCanvas {
     Image titleImage;
     Image[] titleImages = new Image[2];
     Image[] fieldImages = new Image[4];
+    Image[] goalImages = new Image[1];
+    Image trophyImage;
 
     Image[] playerIcons = new Image[9];
     Image[] hudIcons = new Image[8];
@@ -275,6 +277,9 @@ public class FootballCanvas extends GameCanvas {
 
     int pressedKey = 0;
     int menuTicks = 0;
+    int ballFlags = 0;
+    int goalShown = 0;
+    int passCandidate = 0;
 
     int coinSide = 0;
     long frameStart;
@@ -2166,7 +2171,7 @@ public class FootballCanvas extends GameCanvas {
         // setLightColor throttles the lights.
         if (kickoffFlag > 0) {
             kickoffFlag++;
-            football.playSound(1);
+            football.playWhistle(1);
             setLightColor(regionAway, 0xFF0000);
             setLightColor(regionBall, 0xFF0000);
         }
@@ -2187,7 +2192,7 @@ public class FootballCanvas extends GameCanvas {
                 if (homeScore == 0 && awayScore == 0) {
                     deadlineTime = nowTime + 300000L;
                 }
-                football.playSound(1);
+                football.playWhistle(1);
                 setLightColor(regionAway, 0xFF0000);
                 setLightColor(regionBall, 0xFF0000);
                 selectedPlayer = 8;

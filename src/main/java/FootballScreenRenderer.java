@@ -35,7 +35,7 @@ public final class FootballScreenRenderer {
     /**
      * Draws one frame and runs the input for FootballCanvas.gameMode, and does nothing until the
      * canvas is initialized. In the menus introCount latches a handled key: it is set when a key
-     * acts and cleared only once keyCode is back to 0, so one press performs one action.
+     * acts and cleared only once pressedKey is back to 0, so one press performs one action.
      */
     public void render( FootballCanvas canvas, Graphics g0 ) {
         g0.getFont().getHeight();
@@ -50,9 +50,9 @@ public final class FootballScreenRenderer {
                 g0.setFont( Font.getFont( 64, 0, 0 ) );
                 g0.setColor( 0 );
                 g0.fillRect( 0, 0, canvas.screenWidth, canvas.screenHeight );
-                g0.drawImage( canvas.splashImage, 48, 10, 0 );
+                g0.drawImage( canvas.trophyImage, 48, 10, 0 );
                 // The text shows for 4 ticks out of every 8.
-                if ( ( FootballCanvas.tickCounter & 0x7 ) < 4 ) {
+                if ( ( FootballCanvas.frameNo & 0x7 ) < 4 ) {
                     canvas.drawShadowText( g0, canvas.teamCities[canvas.standingOrder[0]], 100, 16777200 );
                     canvas.drawShadowText( g0, canvas.messageTexts[15], 130, 16777200 );
                     canvas.drawShadowText( g0, new StringBuffer().append( canvas.messageTexts[16] ).append( "!" ).toString(), 150, 16777200 );
@@ -78,17 +78,20 @@ public final class FootballScreenRenderer {
                 g0.setFont( plainSmallFont );
                 canvas.drawShadowText( g0, canvas.versionText, 28 + addH * 6 + 1, 16777208 );
                 g0.setColor( 16776960 );
-                // The bar is 20 pixels wide and fills 5 per step, so it is full at logoStep 4, the
+                // The bar is 20 pixels wide and fills 5 per step, so it is full at loadProgress 4, the
                 // step that leaves this screen.
-                g0.fillRect( ( canvas.screenWidth - 20 ) / 2, 28 + addH * 3 + 1, canvas.logoStep * 5, 5 );
+                g0.fillRect( ( canvas.screenWidth - 20 ) / 2, 28 + addH * 3 + 1, canvas.loadProgress * 5, 5 );
                 g0.setColor( 16777208 );
                 g0.drawRect( ( canvas.screenWidth - 20 ) / 2, 28 + addH * 3 + 1, 20, 5 );
-                canvas.spriteSet.animateSprite( canvas, canvas.logoStep );
-                canvas.logoStep++;
-                if ( canvas.logoStep == 4 ) {
+                canvas.spriteSet.loadImages( canvas, canvas.loadProgress );
+                canvas.loadProgress++;
+                if ( canvas.loadProgress == 4 ) {
                     FootballCanvas.gameMode = 1;
                     canvas.introState = 1;
                     canvas.introDeadline = System.currentTimeMillis() + 10000L;
+                    if ( football.soundOn ) {
+                        football.sounds[0].playFrom( 0 );
+                    }
                     // teamIndex starts as the identity, and team selection swaps its entries.
                     for ( int j = 0; j < 8; j++ ) {
                         canvas.teamIndex[j] = j;
@@ -99,14 +102,14 @@ public final class FootballScreenRenderer {
             case 1: {
                 System.out.println( new StringBuffer().append( "Sound = " ).append( football.soundOn ).toString() );
                 int[] tiltValues = { 0, 2, -2, 1, -1 };
-                g0.drawImage( canvas.introBackground, 0, 0, 0 );
+                g0.drawImage( canvas.backdropImage, 0, 0, 0 );
                 g0.setColor( 16777215 );
                 // cameraZoom is in 1/256 pixels and shrinks by an eighth per frame, for example
                 // 25600, 22400, 19600. The images settle once it drops under 256.
-                g0.drawImage( canvas.pitchImages[0], ( 176 - canvas.pitchImages[0].getWidth() ) / 2, 0 - ( canvas.cameraZoom >> 8 ), 0 );
+                g0.drawImage( canvas.titleImages[0], ( 176 - canvas.titleImages[0].getWidth() ) / 2, 0 - ( canvas.cameraZoom >> 8 ), 0 );
                 // introSub runs 1..4 after each bounce to jitter the image through tiltValues,
                 // then rests at 0.
-                g0.drawImage( canvas.pitchImages[1], ( 176 - canvas.pitchImages[1].getWidth() ) / 2 - ( canvas.cameraZoom >> 8 ) + tiltValues[canvas.introSub], 80 + ( canvas.cameraZoom >> 9 ) + tiltValues[canvas.introSub], 0 );
+                g0.drawImage( canvas.titleImages[1], ( 176 - canvas.titleImages[1].getWidth() ) / 2 - ( canvas.cameraZoom >> 8 ) + tiltValues[canvas.introSub], 80 + ( canvas.cameraZoom >> 9 ) + tiltValues[canvas.introSub], 0 );
                 canvas.cameraZoom -= canvas.cameraZoom / 8;
                 if ( canvas.introSub > 0 ) {
                     canvas.introSub++;
@@ -159,15 +162,15 @@ public final class FootballScreenRenderer {
                 g0.fillArc( canvas.cameraPitch - ( dim >> 2 ), canvas.cameraHeight - 15 - ( dim >> 2 ), dim >> 1, dim >> 1, 0, 360 );
                 canvas.drawModel( g0, canvas.modelVerts, null, canvas.cameraPitch, canvas.cameraHeight - 15, canvas.shotStrength, canvas.goalFlag, 0, canvas.facing[10] );
                 // Any key leaves the title, once the previous press has been released.
-                if ( canvas.keyCode != 0 && canvas.introCount == 0 ) {
-                    canvas.keyCode = 0;
+                if ( canvas.pressedKey != 0 && canvas.introCount == 0 ) {
+                    canvas.pressedKey = 0;
                     FootballCanvas.gameMode = 2;
                     canvas.introCount = 1;
                     canvas.resetMatch();
                     canvas.initLeague();
                     canvas.matchPhase = 0;
                 }
-                if ( canvas.keyCode == 0 ) {
+                if ( canvas.pressedKey == 0 ) {
                     canvas.introCount = 0;
                 }
                 break;
@@ -216,9 +219,9 @@ public final class FootballScreenRenderer {
                     }
                 }
                 if ( canvas.introCount == 0 ) {
-                    if ( canvas.keyCode == -20 || canvas.keyCode == 20 || canvas.keyCode == -21 ) {
+                    if ( canvas.pressedKey == -20 || canvas.pressedKey == 20 || canvas.pressedKey == -21 ) {
                         canvas.introCount = 1;
-                        canvas.keyCode = 0;
+                        canvas.pressedKey = 0;
                         canvas.matchPhase = 0;
                         // In the quit dialog, halfPhase - 1 is the highlighted choice. Choice 2
                         // returns to the menu and leaves render at once. Choice 1 clears
@@ -297,23 +300,23 @@ public final class FootballScreenRenderer {
                         }
                     }
                     // Back opens the quit dialog from the menu, or closes it.
-                    if ( canvas.keyCode == -22 ) {
+                    if ( canvas.pressedKey == -22 ) {
                         if ( canvas.halfPhase == 0 ) {
                             canvas.introCount = 1;
-                            canvas.keyCode = 0;
+                            canvas.pressedKey = 0;
                             canvas.matchPhase = 0;
                             canvas.halfPhase = 2;
                             break;
                         }
                         canvas.introCount = 1;
-                        canvas.keyCode = 0;
+                        canvas.pressedKey = 0;
                         canvas.halfPhase = 0;
                         canvas.matchPhase = 0;
                         break;
                     } else {
                         // Key bit 0x8 steps forward and 0x4 steps back, wrapping over 0..7. In the
                         // dialog they pick choice 2 or 1.
-                        if ( ( FootballCanvas.keyBits & 0x8 ) == 8 ) {
+                        if ( ( FootballCanvas.inputMask & 0x8 ) == 8 ) {
                             canvas.setLightColor( FootballCanvas.regionAway, 255 );
                             canvas.setLightColor( FootballCanvas.regionBall, 16711680 );
                             canvas.introCount = 1;
@@ -327,7 +330,7 @@ public final class FootballScreenRenderer {
                             }
                             canvas.matchPhase = 0;
                         }
-                        if ( ( FootballCanvas.keyBits & 0x4 ) == 4 ) {
+                        if ( ( FootballCanvas.inputMask & 0x4 ) == 4 ) {
                             canvas.setLightColor( FootballCanvas.regionAway, 16776960 );
                             canvas.setLightColor( FootballCanvas.regionBall, 65280 );
                             canvas.introCount = 1;
@@ -343,7 +346,7 @@ public final class FootballScreenRenderer {
                         }
                     }
                 }
-                if ( canvas.keyCode == 0 ) {
+                if ( canvas.pressedKey == 0 ) {
                     canvas.introCount = 0;
                 }
                 break;
@@ -367,8 +370,8 @@ public final class FootballScreenRenderer {
                     g0.fillArc( canvas.ballScreenX + canvas.shotStrength - 2, canvas.ballScreenY - canvas.shotStrength - 5, 8, 8, 0, 360 );
                 }
                 canvas.drawPlayers( g0 );
-                g0.drawImage( canvas.titleImages[0], x0 + 85, y0 + 8, 0 );
-                g0.drawImage( canvas.titleImages[0], x0 + 85, y0 + 309, 0 );
+                g0.drawImage( canvas.goalImages[0], x0 + 85, y0 + 8, 0 );
+                g0.drawImage( canvas.goalImages[0], x0 + 85, y0 + 309, 0 );
                 g0.setColor( 16777200 );
                 // difficulty is forced to 0 every frame, before handleInput runs.
                 canvas.difficulty = 0;
@@ -378,7 +381,7 @@ public final class FootballScreenRenderer {
                     break;
                 }
                 g0.setFont( Font.getFont( 64, 0, 8 ) );
-                if ( ( FootballCanvas.tickCounter & 0x7 ) < 4 ) {
+                if ( ( FootballCanvas.frameNo & 0x7 ) < 4 ) {
                     FootballCanvas.drawText( g0, canvas.messageTexts[10], 2, 2, 16776960 );
                 }
                 canvas.drawMessage( g0 );
@@ -404,7 +407,7 @@ public final class FootballScreenRenderer {
                     if ( canvas.standingOrder[j] == 0 ) {
                         g0.setColor( 16711680 );
                         g0.fillRect( 12, j * 20 + 6 + canvas.tableShift, 70, 18 );
-                        if ( ( FootballCanvas.tickCounter & 0x7 ) < 4 ) {
+                        if ( ( FootballCanvas.frameNo & 0x7 ) < 4 ) {
                             FootballCanvas.drawText( g0, canvas.teamCities[canvas.standingOrder[j]], 13, j * 20 + 6 + canvas.tableShift, 16777200 );
                         }
                     } else if ( canvas.matchPhase == 0 ) {
@@ -425,7 +428,7 @@ public final class FootballScreenRenderer {
                 FootballCanvas.drawText( g0, canvas.messageTexts[23], 88, 0, 16776960 );
                 FootballCanvas.drawText( g0, canvas.messageTexts[16], 2, 0, 16777200 );
                 canvas.drawMatchTitle( g0 );
-                if ( canvas.keyCode == -22 && canvas.introCount == 0 ) {
+                if ( canvas.pressedKey == -22 && canvas.introCount == 0 ) {
                     canvas.matchPhase = 0;
                     // With halfTimeDone set, back goes to the league menu (mode 5). Otherwise it
                     // goes to the main menu.
@@ -437,7 +440,7 @@ public final class FootballScreenRenderer {
                     canvas.introCount = 1;
                     canvas.matchPhase = 0;
                 }
-                if ( canvas.keyCode == 0 ) {
+                if ( canvas.pressedKey == 0 ) {
                     canvas.introCount = 0;
                 }
                 break;
@@ -453,15 +456,15 @@ public final class FootballScreenRenderer {
                 // adds a 6-pixel gap per choice, so j = 2 sits at y 20 + 36 + 6 = 62.
                 for ( int j = 0; j < 6; j++ ) {
                     if ( canvas.warmupFlag == j >> 1 ) {
-                        canvas.drawShadowText( g0, canvas.messageTexts[80 + j], 20 + j * 18 + ( j >> 1 ) * 6, 16777200 );
+                        canvas.drawShadowText( g0, canvas.messageTexts[81 + j], 20 + j * 18 + ( j >> 1 ) * 6, 16777200 );
                     } else {
-                        canvas.drawShadowText( g0, canvas.messageTexts[80 + j], 20 + j * 18 + ( j >> 1 ) * 6, 6316128 );
+                        canvas.drawShadowText( g0, canvas.messageTexts[81 + j], 20 + j * 18 + ( j >> 1 ) * 6, 6316128 );
                     }
                 }
                 if ( canvas.introCount == 0 ) {
                     // keyMapping[8] also selects here.
-                    if ( canvas.keyCode == -20 || canvas.keyCode == canvas.keyMapping[8] || canvas.keyCode == 20 || canvas.keyCode == -21 ) {
-                        canvas.keyCode = 0;
+                    if ( canvas.pressedKey == -20 || canvas.pressedKey == canvas.keyMapping[8] || canvas.pressedKey == 20 || canvas.pressedKey == -21 ) {
+                        canvas.pressedKey = 0;
                         // Choice 0 plays the next match. Choice 1 saves the table and confirms for
                         // 2 seconds in mode 7. Choice 2 restarts the league and the intro.
                         switch ( canvas.warmupFlag ) {
@@ -488,14 +491,14 @@ public final class FootballScreenRenderer {
                             }
                         }
                     }
-                    if ( ( FootballCanvas.keyBits & 0x8 ) == 8 ) {
+                    if ( ( FootballCanvas.inputMask & 0x8 ) == 8 ) {
                         canvas.introCount = 1;
                         canvas.warmupFlag++;
                         if ( canvas.warmupFlag >= 3 ) {
                             canvas.warmupFlag = 0;
                         }
                     }
-                    if ( ( FootballCanvas.keyBits & 0x4 ) == 4 ) {
+                    if ( ( FootballCanvas.inputMask & 0x4 ) == 4 ) {
                         canvas.introCount = 1;
                         canvas.warmupFlag--;
                         if ( canvas.warmupFlag < 0 ) {
@@ -503,7 +506,7 @@ public final class FootballScreenRenderer {
                         }
                     }
                 }
-                if ( canvas.keyCode == 0 ) {
+                if ( canvas.pressedKey == 0 ) {
                     canvas.introCount = 0;
                 }
                 break;
@@ -548,7 +551,7 @@ public final class FootballScreenRenderer {
                     if ( canvas.matchPhase != 0 ) {
                         continue;
                     }
-                    if ( canvas.teamCursor == jN ) {
+                    if ( canvas.selectedTeam == jN ) {
                         g0.setColor( 33023 );
                         g0.fillRect( 20, jN * 18 + 20, 136, 17 );
                     } else {
@@ -558,46 +561,46 @@ public final class FootballScreenRenderer {
                     canvas.drawShadowText( g0, canvas.messageTexts[37 + jN], jN * 18 + 19, 16776960 );
                 }
                 canvas.matchPhase = 1;
-                if ( canvas.keyCode == -22 && canvas.introCount == 0 ) {
-                    canvas.keyCode = 0;
+                if ( canvas.pressedKey == -22 && canvas.introCount == 0 ) {
+                    canvas.pressedKey = 0;
                     FootballCanvas.gameMode = 2;
                     canvas.matchPhase = 0;
                     canvas.introCount = 1;
                 }
-                g0.setColor( 8421504 + faceToneValues[FootballCanvas.tickCounter & 0xF] );
-                g0.drawRect( 19, canvas.teamCursor * 18 + 19, 136, 17 );
+                g0.setColor( 8421504 + faceToneValues[FootballCanvas.frameNo & 0xF] );
+                g0.drawRect( 19, canvas.selectedTeam * 18 + 19, 136, 17 );
                 if ( canvas.introCount == 0 ) {
-                    if ( ( FootballCanvas.keyBits & 0x8 ) == 8 ) {
+                    if ( ( FootballCanvas.inputMask & 0x8 ) == 8 ) {
                         canvas.introCount = 1;
-                        canvas.teamCursor++;
-                        if ( canvas.teamCursor >= canvas.teamCities.length ) {
-                            canvas.teamCursor = 0;
+                        canvas.selectedTeam++;
+                        if ( canvas.selectedTeam >= canvas.teamCities.length ) {
+                            canvas.selectedTeam = 0;
                         }
                         canvas.matchPhase = 0;
                     }
-                    if ( ( FootballCanvas.keyBits & 0x4 ) == 4 ) {
+                    if ( ( FootballCanvas.inputMask & 0x4 ) == 4 ) {
                         canvas.introCount = 1;
-                        canvas.teamCursor--;
-                        if ( canvas.teamCursor < 0 ) {
-                            canvas.teamCursor = canvas.teamCities.length - 1;
+                        canvas.selectedTeam--;
+                        if ( canvas.selectedTeam < 0 ) {
+                            canvas.selectedTeam = canvas.teamCities.length - 1;
                         }
                         canvas.matchPhase = 0;
                     }
                 }
                 // Navigation above sets introCount, so a select in the same frame as a cursor move
                 // is ignored.
-                if ( canvas.keyCode == -20 || canvas.keyCode == 20 || canvas.keyCode == -21 ) {
+                if ( canvas.pressedKey == -20 || canvas.pressedKey == 20 || canvas.pressedKey == -21 ) {
                     if ( canvas.introCount == 0 ) {
-                        canvas.keyCode = 0;
+                        canvas.pressedKey = 0;
                         // Swap the chosen team into the player's slot
                         canvas.blankText = canvas.teamCities[0];
-                        canvas.teamCities[0] = canvas.teamCities[canvas.teamCursor];
-                        canvas.teamCities[canvas.teamCursor] = canvas.blankText;
+                        canvas.teamCities[0] = canvas.teamCities[canvas.selectedTeam];
+                        canvas.teamCities[canvas.selectedTeam] = canvas.blankText;
                         // Slot 0 is the player's team. This matches a swap only while teamIndex[0]
                         // is 0 and teamIndex[teamCursor] is teamCursor, as set on the loading
                         // screen. Cursor 0 changes nothing.
-                        canvas.teamIndex[0] = canvas.teamCursor;
-                        canvas.teamIndex[canvas.teamCursor] = 0;
+                        canvas.teamIndex[0] = canvas.selectedTeam;
+                        canvas.teamIndex[canvas.selectedTeam] = 0;
                         FootballCanvas.gameMode = 3;
                         canvas.scheduleFixtures();
                         if ( canvas.matchOver == 1 ) {
@@ -607,7 +610,7 @@ public final class FootballScreenRenderer {
                         canvas.goalBannerUntil = canvas.nowTime + 2000L;
                     }
                 }
-                if ( canvas.keyCode == 0 ) {
+                if ( canvas.pressedKey == 0 ) {
                     canvas.introCount = 0;
                 }
                 break;
@@ -637,50 +640,50 @@ public final class FootballScreenRenderer {
                         break;
                     }
                     case 1: {
-                        FootballCanvas.drawText( g0, canvas.messageTexts[86], 10, 0, 16777215 );
+                        FootballCanvas.drawText( g0, canvas.messageTexts[87], 10, 0, 16777215 );
                         for ( int k1 = 1; k1 < 5; k1++ ) {
-                            FootballCanvas.drawText( g0, canvas.messageTexts[86 + k1], 10, 5 + 15 * k1, 16777215 );
+                            FootballCanvas.drawText( g0, canvas.messageTexts[87 + k1], 10, 5 + 15 * k1, 16777215 );
                         }
                         break;
                     }
                     case 2: {
-                        FootballCanvas.drawText( g0, canvas.messageTexts[91], 10, 0, 16777215 );
+                        FootballCanvas.drawText( g0, canvas.messageTexts[92], 10, 0, 16777215 );
                         for ( int k1 = 1; k1 < 10; k1++ ) {
-                            FootballCanvas.drawText( g0, canvas.messageTexts[91 + k1], 10, 5 + 15 * k1, 16777215 );
+                            FootballCanvas.drawText( g0, canvas.messageTexts[92 + k1], 10, 5 + 15 * k1, 16777215 );
                         }
                         break;
                     }
                     case 3: {
                         for ( int k1 = 0; k1 < 5; k1++ ) {
-                            FootballCanvas.drawText( g0, canvas.messageTexts[101 + k1], 10, 5 + 17 * k1, 16777215 );
+                            FootballCanvas.drawText( g0, canvas.messageTexts[102 + k1], 10, 5 + 17 * k1, 16777215 );
                         }
                         break;
                     }
                 }
                 FootballCanvas.drawText( g0, canvas.messageTexts[12], 8, canvas.screenHeight - 17, 16776960 );
                 canvas.drawMatchTitle( g0 );
-                if ( canvas.introCount == 0 && canvas.keyCode == -22 ) {
+                if ( canvas.introCount == 0 && canvas.pressedKey == -22 ) {
                     canvas.introCount = 1;
                     FootballCanvas.gameMode = 2;
                     canvas.matchPhase = 0;
-                    canvas.keyCode = 0;
+                    canvas.pressedKey = 0;
                 }
-                if ( canvas.introCount == 0 && canvas.keyCode == -21 ) {
+                if ( canvas.introCount == 0 && canvas.pressedKey == -21 ) {
                     canvas.introCount = 1;
-                    canvas.keyCode = 0;
+                    canvas.pressedKey = 0;
                     pageIndex++;
                     if ( pageIndex > 3 ) {
                         pageIndex = 0;
                     }
                 }
-                if ( canvas.keyCode == 0 ) {
+                if ( canvas.pressedKey == 0 ) {
                     canvas.introCount = 0;
                 }
                 break;
             }
             case 10: {
                 canvas.drawBackground( g0 );
-                if ( canvas.keyCode == -22 ) {
+                if ( canvas.pressedKey == -22 ) {
                     canvas.introCount = 1;
                     FootballCanvas.gameMode = 2;
                 }
@@ -700,7 +703,7 @@ public final class FootballScreenRenderer {
                 }
                 canvas.drawMatchTitle( g0 );
                 FootballCanvas.drawText( g0, canvas.messageTexts[12], 2, canvas.screenHeight - 17, 16777200 );
-                if ( canvas.introCount == 0 && canvas.keyCode == -21 ) {
+                if ( canvas.introCount == 0 && canvas.pressedKey == -21 ) {
                     canvas.introCount = 1;
                     canvas.ballFlags = 1 - canvas.ballFlags;
                     if ( canvas.ballFlags == 0 ) {
@@ -709,7 +712,7 @@ public final class FootballScreenRenderer {
                         canvas.kickoffZ = -660;
                     }
                 }
-                if ( canvas.keyCode == 0 ) {
+                if ( canvas.pressedKey == 0 ) {
                     canvas.introCount = 0;
                 }
                 break;
@@ -734,15 +737,15 @@ public final class FootballScreenRenderer {
                 if ( canvas.introCount == 0 ) {
                     // Bits 0x6 together also step forward. The index clamps at 0 and 4 instead of
                     // wrapping, and languageChangeCount follows each step.
-                    if ( ( FootballCanvas.keyBits & 0x8 ) == 8 ||
-                            ( FootballCanvas.keyBits & 0x6 ) == 6 ) {
+                    if ( ( FootballCanvas.inputMask & 0x8 ) == 8 ||
+                            ( FootballCanvas.inputMask & 0x6 ) == 6 ) {
                         canvas.introCount = 1;
                         if ( FootballCanvas.frameFlag < 4 ) {
                             FootballCanvas.frameFlag++;
                             FootballScreenRenderer.languageChangeCount++;
                         }
                     }
-                    if ( ( FootballCanvas.keyBits & 0x4 ) == 4 ) {
+                    if ( ( FootballCanvas.inputMask & 0x4 ) == 4 ) {
                         canvas.introCount = 1;
                         if ( FootballCanvas.frameFlag > 0 ) {
                             FootballCanvas.frameFlag--;
@@ -750,12 +753,12 @@ public final class FootballScreenRenderer {
                         }
                     }
                 }
-                if ( canvas.keyCode == 0 ) {
+                if ( canvas.pressedKey == 0 ) {
                     canvas.introCount = 0;
                 }
                 // Key 53 also confirms here.
-                if ( canvas.keyCode == -21 || canvas.keyCode == 53 ||
-                        canvas.keyCode == -20 || canvas.keyCode == 20 ) {
+                if ( canvas.pressedKey == -21 || canvas.pressedKey == 53 ||
+                        canvas.pressedKey == -20 || canvas.pressedKey == 20 ) {
                     // Load the texts of the chosen language
                     switch ( FootballCanvas.frameFlag ) {
                         // Each table overwrites messageTexts from index 0, and entries beyond its
@@ -804,9 +807,9 @@ public final class FootballScreenRenderer {
                     // soft key commands are removed.
                     FootballCanvas.gameMode = 0;
                     canvas.setCommandListener( null );
-                    canvas.removeCommand( FootballCanvas.commandLeft );
-                    canvas.removeCommand( FootballCanvas.commandRight );
-                } else if ( canvas.keyCode == -22 ) {
+                    canvas.removeCommand( FootballCanvas.commandOk );
+                    canvas.removeCommand( FootballCanvas.commandBack );
+                } else if ( canvas.pressedKey == -22 ) {
                     football.running = false;
                 }
                 FootballCanvas.drawText( g0, selectLabels[FootballCanvas.frameFlag], 2, canvas.screenHeight - 18, 16711680 );
@@ -830,7 +833,7 @@ public final class FootballScreenRenderer {
     }
 
     /**
-     * pauseChoice moves one step per press between 0 and 2 without wrapping. keyBits must equal
+     * pauseChoice moves one step per press between 0 and 2 without wrapping. inputMask must equal
      * exactly 4 or 8, so combined bits do not move it.
      */
     public void drawOptionsPanel( FootballCanvas canvas, Graphics g0 ) {
@@ -849,13 +852,13 @@ public final class FootballScreenRenderer {
         }
         if ( canvas.introCount == 0 ) {
             canvas.introCount = 1;
-            if ( FootballCanvas.keyBits == 4 && canvas.pauseChoice > 0 ) {
+            if ( FootballCanvas.inputMask == 4 && canvas.pauseChoice > 0 ) {
                 canvas.pauseChoice--;
-            } else if ( FootballCanvas.keyBits == 8 && canvas.pauseChoice < 2 ) {
+            } else if ( FootballCanvas.inputMask == 8 && canvas.pauseChoice < 2 ) {
                 canvas.pauseChoice++;
             }
         }
-        if ( canvas.keyCode == 0 ) {
+        if ( canvas.pressedKey == 0 ) {
             canvas.introCount = 0;
         }
     }
@@ -879,9 +882,9 @@ public final class FootballScreenRenderer {
             }
         }
         if ( canvas.introCount == 0 ) {
-            if ( canvas.keyCode == -22 || canvas.keyCode == -20 ||
-                    canvas.keyCode == -21 ) {
-                canvas.keyCode = 0;
+            if ( canvas.pressedKey == -22 || canvas.pressedKey == -20 ||
+                    canvas.pressedKey == -21 ) {
+                canvas.pressedKey = 0;
                 canvas.introCount = 1;
                 if ( canvas.isPaused == 1 ) {
                     FootballCanvas.gameMode = 3;
@@ -890,14 +893,14 @@ public final class FootballScreenRenderer {
                     canvas.matchPhase = 0;
                 }
             }
-            if ( ( FootballCanvas.keyBits & 0x8 ) == 8 ) {
+            if ( ( FootballCanvas.inputMask & 0x8 ) == 8 ) {
                 canvas.introCount = 1;
                 canvas.autoAim++;
                 if ( canvas.autoAim >= 2 ) {
                     canvas.autoAim = 0;
                 }
             }
-            if ( ( FootballCanvas.keyBits & 0x4 ) == 4 ) {
+            if ( ( FootballCanvas.inputMask & 0x4 ) == 4 ) {
                 canvas.introCount = 1;
                 canvas.autoAim--;
                 if ( canvas.autoAim < 0 ) {
@@ -905,7 +908,7 @@ public final class FootballScreenRenderer {
                 }
             }
         }
-        if ( canvas.keyCode == 0 ) {
+        if ( canvas.pressedKey == 0 ) {
             canvas.introCount = 0;
         }
     }
@@ -1249,7 +1252,7 @@ public final class FootballScreenRenderer {
      * handling throughout, and indices below 5 and from 5 up form the two groups.
      */
     public void updateSprites( FootballCanvas canvas, Graphics g ) {
-        canvas.hudDirty = false;
+        canvas.ballChanged = false;
         for ( int i = 0; i < 11; i++ ) {
             switch ( canvas.playerKind[i] ) {
                 case 0: {
@@ -1265,7 +1268,7 @@ public final class FootballScreenRenderer {
                             if ( canvas.energy[i] > 0 ) {
                                 // The test i == 5 || i < 5 covers 0..5. Those indices slow by 1
                                 // every tick, while the others slow only every 8th tick.
-                                if ( ( FootballCanvas.tickCounter & 0x7 ) == 0 || i == 5 || i < 5 ) {
+                                if ( ( FootballCanvas.frameNo & 0x7 ) == 0 || i == 5 || i < 5 ) {
                                     canvas.energy[i]--;
                                 }
                                 if ( canvas.energy[i] < 0 ) {
@@ -1403,16 +1406,16 @@ public final class FootballScreenRenderer {
                                     canvas.setPlayerState( i, 0 );
                                 }
                             }
-                            // The kick releases the ball at the kicker's speed plus kickCharge +
+                            // The kick releases the ball at the kicker's speed plus hitFrames +
                             // 4. replayTimer 1 makes the ball skip one pickup test, so the kicker,
                             // still within reach, does not take it straight back.
                             if ( i == canvas.ballHolder ) {
-                                if ( i >= 5 && canvas.kickCharge[i] > 3 ) {
+                                if ( i >= 5 && canvas.hitFrames[i] > 3 ) {
                                     canvas.tackleTarget = canvas.findOpenPlayer();
                                     canvas.kickCooldown = 8;
                                 }
-                                canvas.energy[10] = canvas.energy[i] + ( canvas.kickCharge[i] + 4 );
-                                canvas.ballStateCode = canvas.kickCharge[i] / 2;
+                                canvas.energy[10] = canvas.energy[i] + ( canvas.hitFrames[i] + 4 );
+                                canvas.ballStateCode = canvas.hitFrames[i] / 2;
                                 canvas.moveSpeed[i] += canvas.moveSpeed[i] / 3;
                                 canvas.ballHolder = -1;
                                 canvas.replayTimer = 1;
@@ -1428,12 +1431,12 @@ public final class FootballScreenRenderer {
                                 // ballStateCode 6 and throwCount 6.
                                 if ( canvas.shotPower == 1 ) {
                                     canvas.shotPower = 0;
-                                    canvas.ballStateCode = canvas.shotStrength + canvas.kickCharge[i] / 3;
+                                    canvas.ballStateCode = canvas.shotStrength + canvas.hitFrames[i] / 3;
                                     canvas.throwCount = canvas.ballStateCode;
                                     canvas.energy[10] += 2;
                                     canvas.hudMode = 0;
                                 }
-                                canvas.kickCharge[i] = 0;
+                                canvas.hitFrames[i] = 0;
                             }
                             break;
                         }
@@ -1553,7 +1556,7 @@ public final class FootballScreenRenderer {
                         if ( canvas.worldY[10] < 6400 && canvas.worldX[10] > 30720 + 6144 && canvas.worldX[10] < 35840 + 13824 ) {
                             if ( canvas.playMode == 0 ) {
                                 canvas.homeScore++;
-                                canvas.scoreChanged = 1;
+                                canvas.hudDirty = 1;
                                 canvas.playMode = 1;
                                 canvas.formation = 2;
                                 canvas.setMessage( 1 );
@@ -1571,7 +1574,7 @@ public final class FootballScreenRenderer {
                             if ( canvas.cornerFlag == 0 ) {
                                 canvas.awayScore++;
                                 canvas.cornerFlag = 1;
-                                canvas.scoreChanged = 1;
+                                canvas.hudDirty = 1;
                                 canvas.formation = 1;
                                 if ( canvas.lastHolder >= 5 ) {
                                     canvas.goalShown = 1;
@@ -1661,9 +1664,9 @@ public final class FootballScreenRenderer {
                                     if ( canvas.shotStrength < 20 ) {
                                         canvas.selectPlayer( other );
                                     }
-                                } else if ( canvas.energy[10] > 14 && ( FootballCanvas.tickCounter & 0x3 ) < 1 ) {
+                                } else if ( canvas.energy[10] > 14 && ( FootballCanvas.frameNo & 0x3 ) < 1 ) {
                                     // Fast ball rebounds off the keeper
-                                    if ( canvas.tackleFlag == 0 && ( canvas.lastHolder <= 5 || other != 0 || canvas.energy[10] <= 7 || ( FootballCanvas.tickCounter & 0x1F ) >= 16 ) ) {
+                                    if ( canvas.tackleFlag == 0 && ( canvas.lastHolder <= 5 || other != 0 || canvas.energy[10] <= 7 || ( FootballCanvas.frameNo & 0x1F ) >= 16 ) ) {
                                         canvas.tackleFlag = 1;
                                         canvas.energy[10] -= 4;
                                         canvas.ballStateCode = 4;
@@ -1673,13 +1676,13 @@ public final class FootballScreenRenderer {
                                             canvas.facing[10] = 180 - canvas.facing[10];
                                         }
                                     }
-                                } else if ( canvas.lastHolder <= 5 || other != 0 || canvas.energy[10] <= 7 || ( FootballCanvas.tickCounter & 0x1F ) >= 16 ) {
+                                } else if ( canvas.lastHolder <= 5 || other != 0 || canvas.energy[10] <= 7 || ( FootballCanvas.frameNo & 0x1F ) >= 16 ) {
                                     canvas.selectPlayer( other );
                                 }
                                 break;
                             }
                             // A loose ball loses 1 energy every 4 ticks.
-                            if ( ( FootballCanvas.tickCounter & 0x3 ) == 0 ) {
+                            if ( ( FootballCanvas.frameNo & 0x3 ) == 0 ) {
                                 canvas.energy[i]--;
                             }
                             if ( canvas.energy[i] <= 0 ) {

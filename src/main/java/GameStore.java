@@ -91,7 +91,7 @@ public class GameStore {
                 // The stored record replaces tableBytes. If it is too short for an offset read
                 // below, the exception ends the load with the earlier fields already assigned.
                 tableBytes = tableStore.getRecord(1);
-                // City names are reset to the fixed order before the homeIndex swap, so each load
+                // City names are reset to the fixed order before the selectedTeam swap, so each load
                 // starts the swap from the same layout. Every name is padded to 10 characters,
                 // like blankText.
                 canvas.blankText = "          ";
@@ -121,21 +121,21 @@ public class GameStore {
                 }
                 canvas.sidesSwapped = tableBytes[200];
                 canvas.autoAim = tableBytes[201];
-                canvas.homeIndex = tableBytes[202];
+                canvas.selectedTeam = tableBytes[202];
                 // Key mapping starts at 203, so it can hold at most 297 entries before passing the
                 // 500-byte end.
                 for (tmp = 0; tmp < canvas.keyMapping.length; tmp++) {
                     canvas.keyMapping[tmp] = tableBytes[203 + tmp];
                 }
                 // Swaps the home team into slot 0, using blankText as the temporary. With
-                // homeIndex 3, slot 0 becomes "BARCELONA ", slot 3 becomes "MANCHESTER",
-                // teamIndex[0] becomes 3 and teamIndex[3] becomes 0. With homeIndex 0 nothing
+                // selectedTeam 3, slot 0 becomes "BARCELONA ", slot 3 becomes "MANCHESTER",
+                // teamIndex[0] becomes 3 and teamIndex[3] becomes 0. With selectedTeam 0 nothing
                 // moves.
                 canvas.blankText = canvas.teamCities[0];
-                canvas.teamCities[0] = canvas.teamCities[canvas.homeIndex];
-                canvas.teamCities[canvas.homeIndex] = canvas.blankText;
-                canvas.teamIndex[0] = canvas.homeIndex;
-                canvas.teamIndex[canvas.homeIndex] = 0;
+                canvas.teamCities[0] = canvas.teamCities[canvas.selectedTeam];
+                canvas.teamCities[canvas.selectedTeam] = canvas.blankText;
+                canvas.teamIndex[0] = canvas.selectedTeam;
+                canvas.teamIndex[canvas.selectedTeam] = 0;
             } else {
                 // The save path writes the same offsets the load path reads. Bytes outside those
                 // ranges keep whatever tableBytes already held.
@@ -153,7 +153,7 @@ public class GameStore {
                 }
                 tableBytes[200] = (byte) canvas.sidesSwapped;
                 tableBytes[201] = (byte) canvas.autoAim;
-                tableBytes[202] = (byte) canvas.homeIndex;
+                tableBytes[202] = (byte) canvas.selectedTeam;
                 for (tmp = 0; tmp < canvas.keyMapping.length; tmp++) {
                     tableBytes[203 + tmp] = (byte) canvas.keyMapping[tmp];
                 }
@@ -229,7 +229,7 @@ public class GameStore {
                     }
                     if (canvas.ballHolder == canvas.passTarget) {
                         canvas.setPlayerState(canvas.passTarget, 3);
-                        canvas.hitFlash[canvas.passTarget] = 6;
+                        canvas.hitFrames[canvas.passTarget] = 6;
                         canvas.facing[10] = 140 + Math.abs(canvas.rng.nextInt() % 80);
                         canvas.kickoffFlag = 0;
                     } else {
@@ -277,7 +277,7 @@ public class GameStore {
                             // then the holder keeps turning and the candidate is kept.
                             if (canvas.turnPlayer(canvas.ballHolder, canvas.headingTo(canvas.worldX[canvas.ballHolder], canvas.worldY[canvas.ballHolder], canvas.worldX[canvas.passCandidate], canvas.worldY[canvas.passCandidate]))) {
                                 canvas.setPlayerState(canvas.ballHolder, 3);
-                                canvas.hitFlash[canvas.ballHolder] = 8;
+                                canvas.hitFrames[canvas.ballHolder] = 8;
                                 canvas.passCandidate = 0;
                             }
                             return;
@@ -307,7 +307,7 @@ public class GameStore {
                                         canvas.turnPlayer(canvas.ballHolder, 225);
                                     }
                                     canvas.setPlayerState(canvas.ballHolder, 3);
-                                    canvas.hitFlash[canvas.ballHolder] = 10;
+                                    canvas.hitFrames[canvas.ballHolder] = 10;
                                 }
                             } else {
                                 // kickTimer shifts the aim x by -100..99, so repeated shots do not
@@ -320,7 +320,7 @@ public class GameStore {
                         int toGoal2 = canvas.headingTo(canvas.worldX[canvas.ballHolder], canvas.worldY[canvas.ballHolder], 43264 + canvas.kickTimer, 128512);
                         if (canvas.turnPlayer(canvas.ballHolder, toGoal2)) {
                             canvas.setPlayerState(canvas.ballHolder, 3);
-                            canvas.hitFlash[canvas.ballHolder] = 10;
+                            canvas.hitFrames[canvas.ballHolder] = 10;
                             // The aim offset and the delay are both re-rolled after every shot,
                             // for the next attempt.
                             canvas.kickTimer = Math.abs(canvas.rng.nextInt() % 200) - 100;
@@ -330,7 +330,7 @@ public class GameStore {
                         canvas.setPlayerState(canvas.ballHolder, 3);
                         // Kick strength grows with pass length; a distance of 200 gives 200 / 40 +
                         // 1 = 6.
-                        canvas.hitFlash[canvas.ballHolder] = canvas.distance(canvas.worldX[canvas.ballHolder], canvas.worldY[canvas.ballHolder], canvas.worldX[playerNum], canvas.worldY[playerNum]) / 40 + 1;
+                        canvas.hitFrames[canvas.ballHolder] = canvas.distance(canvas.worldX[canvas.ballHolder], canvas.worldY[canvas.ballHolder], canvas.worldX[playerNum], canvas.worldY[playerNum]) / 40 + 1;
                         canvas.kickTimer = Math.abs(canvas.rng.nextInt() % 200) - 100;
                         canvas.ballDelay = 800 - Math.abs(canvas.rng.nextInt() % 200);
                     }
@@ -359,7 +359,7 @@ public class GameStore {
                         if (gain < 20 && gain > -20) {
                             canvas.setPlayerState(canvas.ballHolder, 1);
                         } else if (canvas.turnPlayer(canvas.ballHolder, canvas.headingTo(canvas.worldX[canvas.ballHolder], canvas.worldY[canvas.ballHolder], canvas.worldX[nearest], canvas.worldY[nearest]))) {
-                            canvas.hitFlash[canvas.ballHolder] = 8;
+                            canvas.hitFrames[canvas.ballHolder] = 8;
                             canvas.setPlayerState(canvas.ballHolder, 3);
                         }
                     }
@@ -461,7 +461,7 @@ public class GameStore {
                         }
                         if (canvas.turnPlayer(canvas.passTarget, canvas.headingTo(canvas.worldX[canvas.passTarget], canvas.worldY[canvas.passTarget], canvas.worldX[enemy], canvas.worldY[enemy]))) {
                             canvas.setPlayerState(canvas.passTarget, 3);
-                            canvas.hitFlash[canvas.passTarget] = 8;
+                            canvas.hitFrames[canvas.passTarget] = 8;
                         }
                     }
                 } else {
@@ -476,9 +476,9 @@ public class GameStore {
                     }
                     int waypointX = canvas.worldX[10] + canvas.cosTable[fwd] * 15;
                     int waypointY = canvas.worldY[10] + canvas.sinTable[fwd] * 15;
-                    // The low 7 bits are below 64 exactly when bit 6 of animSeed is clear. That
+                    // The low 7 bits are below 64 exactly when bit 6 of frameNo is clear. That
                     // bit picks which side of the 15-unit point ahead the waypoint is moved to.
-                    if ((FootballCanvas.animSeed & 0x7f) < 64) {
+                    if ((FootballCanvas.frameNo & 0x7f) < 64) {
                         int offset = fwd + 90;
                         if (offset >= 360) {
                             offset -= 360;
@@ -526,7 +526,7 @@ public class GameStore {
     public void loadImages(FootballCanvas canvas, int param) {
         try {
             if (param == 0) {
-                canvas.menuBackground = Image.createImage("/menubg.png");
+                canvas.backdropImage = Image.createImage("/menubg.png");
             } else if (param == 1) {
                 canvas.titleImages[0] = Image.createImage("/title1.png");
                 canvas.titleImages[1] = Image.createImage("/title2.png");

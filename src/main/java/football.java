@@ -139,7 +139,7 @@ public class football extends MIDlet implements Runnable
         }
         else
         {
-            screen.spriteSet.animateSprite(screen, 1);
+            screen.spriteSet.loadImages(screen, 1);
             notifyDestroyed();
         }
     }
