@@ -620,6 +620,12 @@ public class FootballCanvas extends GameCanvas {
         frameNo++;
         frameEnd = System.currentTimeMillis();
 
+        // The measured tick holds each frame to 50 ms, the handset's pace; without it the
+        // emulator runs the game as fast as the PC allows.
+        try {
+            Thread.sleep(Math.max(1, 50 - (frameEnd - frameStart)));
+        } catch (InterruptedException ex) {}
+
         if (gameMode!=0) {
             try {
                 Thread.yield();
