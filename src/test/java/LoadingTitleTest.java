@@ -1,0 +1,25 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class LoadingTitleTest {
+    @Test
+    public void loadingBarLoadsTheImagesAndTheTitleLeadsToTheMenu() throws Exception {
+        Handset phone = new Handset();
+        phone.press(Handset.SOFT_LEFT);
+        assertTrue(phone.waitForMode(1, 20));
+        assertEquals(4, phone.canvas.loadProgress);
+        assertNotNull(phone.canvas.backdropImage);
+        assertNotNull(phone.canvas.titleImages[1]);
+        assertNotNull(phone.canvas.goalImages[0]);
+        assertNotNull(phone.canvas.playerIcons[8]);
+
+        phone.frames(5);
+        assertEquals(1, FootballCanvas.gameMode);
+        phone.press(Handset.SELECT);
+        assertEquals(2, FootballCanvas.gameMode);
+        assertTrue(phone.texts().contains("QUICK GAME"));
+    }
+}
