@@ -277,6 +277,7 @@ public final class FootballScreenRenderer {
                                     System.out.println( "SOUND-CHANGE ACTIVATED" );
                                     FootballCanvas.frameStep = 1 - FootballCanvas.frameStep;
                                     football.toggleSound();
+                                    canvas.spriteSet.syncLang( canvas, 1 );
                                     break;
                                 }
                                 case 5: {
