@@ -70,10 +70,14 @@ class Handset {
 
     /** Steps down the list shown to its item, as the highlight shows it, and selects it. */
     void choose(int item) throws Exception {
+        highlight(item);
+        press(SELECT);
+    }
+
+    void highlight(int item) throws Exception {
         for (int i = 0; i < 8 && on(this::highlighted) != item; i++) {
             press(DOWN);
         }
-        press(SELECT);
     }
 
     private int highlighted() {
