@@ -30,6 +30,7 @@ class Handset {
     final football midlet;
     final FootballCanvas canvas;
     final DisplayAccess display;
+    private final Display lcd;
 
     /** The game on its language list. */
     Handset() throws InterruptedException {
@@ -38,6 +39,7 @@ class Handset {
             "--propertiesjad", System.getProperty("jad.file"), "football"});
         midlet = (football) MIDletBridge.getCurrentMIDlet();
         display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        lcd = Display.getDisplay(midlet);
         while (midlet.screen == null || !midlet.screen.initialized) {
             Thread.sleep(10);
         }
@@ -50,7 +52,7 @@ class Handset {
         Handset phone = new Handset();
         phone.press(SOFT_LEFT);
         phone.waitForMode(1, 20);
-        phone.press(SELECT);
+        phone.press(SOFT_LEFT);
         return phone;
     }
 
@@ -68,10 +70,14 @@ class Handset {
         waitForMode(4, 200);
     }
 
-    /** Steps down the list shown to its item, as the highlight shows it, and selects it. */
+    /**
+     * Steps down the list shown to its item, as the highlight shows it, and selects it with the
+     * left soft key: the joystick's select is also a match's fire, which the canvas keeps latched
+     * until a match reads it.
+     */
     void choose(int item) throws Exception {
         highlight(item);
-        press(SELECT);
+        press(SOFT_LEFT);
     }
 
     void highlight(int item) throws Exception {
@@ -91,18 +97,28 @@ class Handset {
         }
     }
 
-    /** Waits for n more ticks of the game, or until the MIDlet has ended. */
+    /**
+     * Waits until the game has drawn n more frames, or the MIDlet has ended. A tick's frame is
+     * drawn before the next tick, so n + 1 ticks from now hold n whole frames.
+     */
     void frames(int n) throws InterruptedException {
-        for (int i = 0; i < n && !ended(); i++) {
-            on(() -> null);
+        Integer start = on(() -> FootballCanvas.frameNo);
+        for (Integer now = start; now != null && now <= start + n; ) {
+            now = on(() -> FootballCanvas.frameNo);
         }
     }
 
-    /** Runs action on the game's event thread between two ticks and gives back its result. */
+    /**
+     * Runs action on the game's event thread between two ticks and gives back its result, or null
+     * once the MIDlet has ended.
+     */
     <T> T on(Callable<T> action) throws InterruptedException {
+        if (ended()) {
+            return null;
+        }
         final CountDownLatch done = new CountDownLatch(1);
         final List<Object> result = new ArrayList<>();
-        Display.getDisplay(midlet).callSerially(() -> {
+        lcd.callSerially(() -> {
             try {
                 result.add(action.call());
             } catch (Exception e) {
@@ -141,11 +157,14 @@ class Handset {
         return waitFor(() -> FootballCanvas.gameMode == mode, limit);
     }
 
+    /** Waits at most limit ticks for condition to hold. */
     boolean waitFor(Callable<Boolean> condition, int limit) throws Exception {
-        for (int i = 0; i < limit; i++) {
+        Integer start = on(() -> FootballCanvas.frameNo);
+        for (Integer now = start; now != null && now <= start + limit; ) {
             if (Boolean.TRUE.equals(on(condition))) {
                 return true;
             }
+            now = on(() -> FootballCanvas.frameNo);
         }
         return false;
     }
@@ -155,7 +174,7 @@ class Handset {
         return MIDletBridge.getCurrentMIDlet() != midlet;
     }
 
-    /** The texts the game draws over its next eight frames, blinking ones included. */
+    /** The texts the game draws on eight of its next frames, blinking ones included. */
     List<String> texts() throws InterruptedException {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
@@ -165,6 +184,7 @@ class Handset {
                 canvas.paint(screen);
                 return screen.texts;
             }));
+            frames(1);
         }
         return texts;
     }

@@ -1,0 +1,67 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class PlayingTest {
+    @Test
+    public void arrowsRunFireShootsAndAGoalAtTheTopScoresForThePlayer() throws Exception {
+        Handset phone = Handset.atMenu();
+        FootballCanvas canvas = phone.canvas;
+        phone.startMatch(0, 0);
+        // The selected player takes the ball by the left touch line of the player's own half,
+        // away from the opponents and the keeper's area.
+        int player = phone.on(() -> {
+            int selected = canvas.selectedPlayer;
+            place(canvas, selected, 40, 480);
+            place(canvas, 10, 52, 480);
+            canvas.facing[selected] = 90;
+            canvas.playerState[selected] = 0;
+            canvas.selectPlayer(selected);
+            return selected;
+        });
+
+        int y = canvas.worldY[player];
+        phone.hold(Handset.UP);
+        assertTrue(phone.waitFor(() -> canvas.facing[player] == 0, 10));
+        phone.frames(2);
+        phone.release(Handset.UP);
+        assertTrue(canvas.worldY[player] < y);
+
+        phone.hold(Handset.SOFT_LEFT);
+        assertTrue(canvas.hitFrames[player] > 0);
+        assertEquals(1, canvas.powerBarOn);
+        phone.release(Handset.SOFT_LEFT);
+        assertTrue(phone.waitFor(() -> canvas.ballHolder != player && canvas.energy[10] > 0, 10));
+
+        int[] scoreBar = phone.on(() -> scoreBar(canvas));
+        phone.on(() -> {
+            canvas.ballHolder = -1;
+            place(canvas, 10, 168, 24);
+            canvas.energy[10] = 0;
+            return null;
+        });
+        phone.frames(2);
+        assertEquals(1, canvas.homeScore);
+        assertEquals(0, canvas.awayScore);
+        assertFalse(Arrays.equals(scoreBar, phone.on(() -> scoreBar(canvas))));
+        assertTrue(phone.texts().contains("GOAL !"));
+        assertTrue(phone.waitFor(() -> canvas.cutsceneTimer > 0 && canvas.worldY[10] == 67840, 60));
+    }
+
+    /** Puts sprite i at pixel (x, y), where it stood on the last tick too. */
+    private static void place(FootballCanvas canvas, int i, int x, int y) {
+        canvas.worldX[i] = canvas.lastWorldX[i] = x << 8;
+        canvas.worldY[i] = canvas.lastWorldY[i] = y << 8;
+    }
+
+    /** The pixels of the score bar around the player's score. */
+    private static int[] scoreBar(FootballCanvas canvas) {
+        int[] pixels = new int[20 * 18];
+        canvas.hudTopImage.getRGB(pixels, 0, 20, 56, 0, 20, 18);
+        return pixels;
+    }
+}
