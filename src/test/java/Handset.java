@@ -169,6 +169,12 @@ class Handset {
         return false;
     }
 
+    /** Puts sprite i at pixel (x, y), where it stood on the last tick too; on the event thread. */
+    void place(int i, int x, int y) {
+        canvas.worldX[i] = canvas.lastWorldX[i] = x << 8;
+        canvas.worldY[i] = canvas.lastWorldY[i] = y << 8;
+    }
+
     /** Whether the MIDlet has ended and the emulator went back to its launcher. */
     boolean ended() {
         return MIDletBridge.getCurrentMIDlet() != midlet;

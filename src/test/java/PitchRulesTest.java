@@ -27,12 +27,6 @@ public class PitchRulesTest {
         canvas.selectedPlayer = 8;
     }
 
-    /** Puts sprite i at pixel (x, y), where it stood on the last tick too. */
-    private static void place(int i, int x, int y) {
-        canvas.worldX[i] = canvas.lastWorldX[i] = w(x);
-        canvas.worldY[i] = canvas.lastWorldY[i] = w(y);
-    }
-
     @Test
     public void distanceHeadingAndAngleDifferenceOnKnownPoints() throws Exception {
         int[] r = phone.on(() -> new int[] {
@@ -105,14 +99,14 @@ public class PitchRulesTest {
     public void theBallBouncesOffAPostTheNetAndATouchLine() throws Exception {
         int[] r = phone.on(() -> {
             kickedOff();
-            place(10, 130, 30);
+            phone.place(10, 130, 30);
             canvas.facing[10] = 90;
             canvas.energy[10] = 20;
             canvas.screenRenderer.moveSprite(canvas, 10, null);
             int postX = canvas.worldX[10];
             int postFacing = canvas.facing[10];
 
-            place(10, 168, 20);
+            phone.place(10, 168, 20);
             canvas.facing[10] = 0;
             canvas.energy[10] = 10;
             canvas.screenRenderer.moveSprite(canvas, 10, null);
@@ -120,7 +114,7 @@ public class PitchRulesTest {
             int netEnergy = canvas.energy[10];
             int netFacing = canvas.facing[10];
 
-            place(10, 16, 300);
+            phone.place(10, 16, 300);
             canvas.facing[10] = 270;
             canvas.screenRenderer.moveSprite(canvas, 10, null);
             return new int[] {postX, postFacing, netY, netEnergy, netFacing,
@@ -139,7 +133,7 @@ public class PitchRulesTest {
     public void keeperIsPulledBackWithinReachOfHisGoal() throws Exception {
         int[] r = phone.on(() -> {
             kickedOff();
-            place(0, 169, 150);
+            phone.place(0, 169, 150);
             canvas.energy[0] = 0;
             canvas.screenRenderer.moveSprite(canvas, 0, null);
             return new int[] {canvas.worldX[0],
@@ -153,13 +147,13 @@ public class PitchRulesTest {
     public void takingTheBallCutsSpeedAndLosingItRestoresIt() throws Exception {
         int[] r = phone.on(() -> {
             kickedOff();
-            place(10, 60, 400);
+            phone.place(10, 60, 400);
             canvas.moveSpeed[6] = 8;
             canvas.moveSpeed[2] = 4;
             canvas.selectPlayer(6);
             int carrying = canvas.moveSpeed[6];
             int holder = canvas.ballHolder;
-            place(2, 60, 392);
+            phone.place(2, 60, 392);
             canvas.powerGauge = 0;
             canvas.checkTackle();
             return new int[] {carrying, holder, canvas.moveSpeed[6], canvas.ballHolder,
@@ -177,7 +171,7 @@ public class PitchRulesTest {
     public void outfieldPlayersCannotTakeTheBallInTheKeepersBox() throws Exception {
         int holder = phone.on(() -> {
             kickedOff();
-            place(10, 169, 40);
+            phone.place(10, 169, 40);
             canvas.selectPlayer(7);
             return canvas.ballHolder;
         });
@@ -189,13 +183,13 @@ public class PitchRulesTest {
         int[] r = phone.on(() -> {
             kickedOff();
             canvas.selectedPlayer = 6;
-            place(6, 100, 300);
+            phone.place(6, 100, 300);
             canvas.facing[6] = 0;
-            place(7, 100, 200);
-            place(8, 200, 300);
-            place(9, 100, 400);
+            phone.place(7, 100, 200);
+            phone.place(8, 200, 300);
+            phone.place(9, 100, 400);
             int ahead = canvas.findPassTarget(45);
-            place(7, 100, 350);
+            phone.place(7, 100, 350);
             return new int[] {ahead, canvas.findPassTarget(45)};
         });
         assertEquals(7, r[0]);
@@ -206,12 +200,12 @@ public class PitchRulesTest {
     public void aBallOverEitherGoalLineBetweenThePostsScoresForTheSideAttackingIt() throws Exception {
         int[] r = phone.on(() -> {
             kickedOff();
-            place(10, 168, 24);
+            phone.place(10, 168, 24);
             canvas.energy[10] = 0;
             canvas.screenRenderer.updateSprites(canvas, null);
             int home = canvas.homeScore;
             int message = canvas.messageId;
-            place(10, 168, 503);
+            phone.place(10, 168, 503);
             canvas.energy[10] = 0;
             canvas.screenRenderer.updateSprites(canvas, null);
             return new int[] {home, message, canvas.homeScore, canvas.awayScore, canvas.hudDirty};

@@ -16,8 +16,8 @@ public class PlayingTest {
         // away from the opponents and the keeper's area.
         int player = phone.on(() -> {
             int selected = canvas.selectedPlayer;
-            place(canvas, selected, 40, 480);
-            place(canvas, 10, 52, 480);
+            phone.place(selected, 40, 480);
+            phone.place(10, 52, 480);
             canvas.facing[selected] = 90;
             canvas.playerState[selected] = 0;
             canvas.selectPlayer(selected);
@@ -40,7 +40,7 @@ public class PlayingTest {
         int[] scoreBar = phone.on(() -> scoreBar(canvas));
         phone.on(() -> {
             canvas.ballHolder = -1;
-            place(canvas, 10, 168, 24);
+            phone.place(10, 168, 24);
             canvas.energy[10] = 0;
             return null;
         });
@@ -50,12 +50,6 @@ public class PlayingTest {
         assertFalse(Arrays.equals(scoreBar, phone.on(() -> scoreBar(canvas))));
         assertTrue(phone.texts().contains("GOAL !"));
         assertTrue(phone.waitFor(() -> canvas.cutsceneTimer > 0 && canvas.worldY[10] == 67840, 60));
-    }
-
-    /** Puts sprite i at pixel (x, y), where it stood on the last tick too. */
-    private static void place(FootballCanvas canvas, int i, int x, int y) {
-        canvas.worldX[i] = canvas.lastWorldX[i] = x << 8;
-        canvas.worldY[i] = canvas.lastWorldY[i] = y << 8;
     }
 
     /** The pixels of the score bar around the player's score. */
