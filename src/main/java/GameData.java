@@ -100,7 +100,7 @@ public class GameData
      */
     int[] layout =
     {
-        // 0: kicking off again after conceding, a forward on the centre spot
+        // 0: kicking off again after conceding, a forward just off the centre spot
         168, 168, 216, 120, 216,    30, 250, 225, 150, 150,
         // 1..3: the other side has the ball in this side's half (left, centre, right)
         158, 90, 186, 100, 176,     35, 200, 200, 110, 110,
