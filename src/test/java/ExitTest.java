@@ -22,9 +22,6 @@ public class ExitTest {
         phone.choose(7);
         phone.press(Handset.UP);
         phone.press(Handset.SELECT);
-        for (int i = 0; i < 100 && !phone.ended(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(phone.ended());
+        assertTrue(phone.waitForEnd());
     }
 }

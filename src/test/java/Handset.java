@@ -24,8 +24,6 @@ class Handset {
     static final int SELECT = -20;
     static final int UP = -1;
     static final int DOWN = -6;
-    static final int LEFT = -2;
-    static final int RIGHT = -5;
 
     final football midlet;
     final FootballCanvas canvas;
@@ -178,6 +176,14 @@ class Handset {
     /** Whether the MIDlet has ended and the emulator went back to its launcher. */
     boolean ended() {
         return MIDletBridge.getCurrentMIDlet() != midlet;
+    }
+
+    /** Waits at most two seconds for the MIDlet to end; whether it did. */
+    boolean waitForEnd() throws InterruptedException {
+        for (int i = 0; i < 100 && !ended(); i++) {
+            Thread.sleep(20);
+        }
+        return ended();
     }
 
     /** The texts the game draws on eight of its next frames, blinking ones included. */

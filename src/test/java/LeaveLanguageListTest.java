@@ -7,9 +7,6 @@ public class LeaveLanguageListTest {
     public void rightSoftKeyEndsTheMidlet() throws Exception {
         Handset phone = new Handset();
         phone.press(Handset.SOFT_RIGHT);
-        for (int i = 0; i < 100 && !phone.ended(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(phone.ended());
+        assertTrue(phone.waitForEnd());
     }
 }
