@@ -464,7 +464,7 @@ public final class FootballScreenRenderer {
                 }
                 if ( canvas.introCount == 0 ) {
                     // keyMapping[8] also selects here.
-                    if ( canvas.pressedKey == -20 || canvas.pressedKey == canvas.keyMapping[8] || canvas.pressedKey == 20 || canvas.pressedKey == -21 ) {
+                    if ( canvas.pressedKey == -20 || canvas.pressedKey == canvas.keyCodes[canvas.keyMapping[8]] || canvas.pressedKey == 20 || canvas.pressedKey == -21 ) {
                         canvas.pressedKey = 0;
                         // Choice 0 plays the next match. Choice 1 saves the table and confirms for
                         // 2 seconds in mode 7. Choice 2 restarts the league and the intro.

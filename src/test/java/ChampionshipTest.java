@@ -30,7 +30,7 @@ public class ChampionshipTest {
         assertTrue(menu.contains("ABORT"));
         assertFalse(menu.contains("NULL"));
 
-        phone.press(Handset.SELECT);
+        phone.press(0x35); // the keypad 5 takes the highlighted item too
         assertEquals(3, FootballCanvas.gameMode);
         assertEquals(2, canvas.played[0]);
         assertEquals("MADRID", canvas.opponentName);
