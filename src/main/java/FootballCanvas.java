@@ -1329,7 +1329,7 @@ public class FootballCanvas extends GameCanvas {
         lastHolder = player;
         ballStateCode = 2;
 
-        if (selectedPlayer != ballHolder) {
+        if (selectedPlayer >= 0 && selectedPlayer != ballHolder) {
             playerState[selectedPlayer] = 0;
         }
 

@@ -168,6 +168,19 @@ public class PitchRulesTest {
     }
 
     @Test
+    public void aPickupBeforeControlIsHandedOnKeepsTheGameGoing() throws Exception {
+        int[] r = phone.on(() -> {
+            canvas.resetMatch();
+            canvas.cutsceneTimer = 0;
+            phone.place(10, 168, 265);
+            canvas.selectPlayer(3);
+            return new int[] {canvas.ballHolder, canvas.selectedPlayer};
+        });
+        assertEquals(3, r[0]);
+        assertEquals(-1, r[1]);
+    }
+
+    @Test
     public void outfieldPlayersCannotTakeTheBallInTheKeepersBox() throws Exception {
         int holder = phone.on(() -> {
             kickedOff();
