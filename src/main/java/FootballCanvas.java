@@ -1932,6 +1932,7 @@ public class FootballCanvas extends GameCanvas {
                             }
                         }
                         g.fillArc(xOff-hSz + 10 + stripeX[gfx10], (yOff-hSz + 10) + stripeY[gfx10], 6, 6, 0, 360);
+                        g.setClip(0, 0, screenWidth, screenHeight);
                     } else {
                         g.setClip(xOff - hSz + 10, yOff - hSz + 10, 10, 10);
                         if (i < 5) {

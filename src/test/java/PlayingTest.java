@@ -1,8 +1,12 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -50,6 +54,19 @@ public class PlayingTest {
         assertFalse(Arrays.equals(scoreBar, phone.on(() -> scoreBar(canvas))));
         assertTrue(phone.texts().contains("GOAL !"));
         assertTrue(phone.waitFor(() -> canvas.cutsceneTimer > 0 && canvas.worldY[10] == 67840, 60));
+
+        // A knocked-down player is drawn in a box of his own, and what is drawn after him gets
+        // the whole screen back.
+        int[] clip = phone.on(() -> {
+            phone.place(9, 168, 265);
+            canvas.cameraX = -(100 << 8);
+            canvas.cameraY = -(200 << 8);
+            canvas.playerState[9] = 4;
+            Graphics g = Image.createImage(176, 204).getGraphics();
+            canvas.drawPlayers(g);
+            return new int[] {g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()};
+        });
+        assertArrayEquals(new int[] {0, 0, 176, 204}, clip);
     }
 
     /** The pixels of the score bar around the player's score. */
