@@ -474,11 +474,11 @@ public class FootballCanvas extends GameCanvas {
     }
 
     /**
-     * Only a match in play (gameMode 3) is paused. pauseStart lets the resume path add the paused
-     * span to pausedTotal.
+     * Only a match in play (gameMode 3) and not yet paused is paused. pauseStart lets the resume
+     * path add the paused span to pausedTotal.
      */
     protected void hideNotify() {
-        if (gameMode == 3) {
+        if (gameMode == 3 && isPaused == 0) {
             isPaused = 1;
             pauseStart = nowTime;
         }
@@ -634,7 +634,7 @@ public class FootballCanvas extends GameCanvas {
         
         // Pauses a match whenever the canvas is not shown. This is checked on every tick as well
         // as in hideNotify.
-        if (!isShown() && gameMode == 3) {
+        if (!isShown() && gameMode == 3 && isPaused == 0) {
             isPaused = 1;
             pauseStart = nowTime;
         }   

@@ -147,9 +147,10 @@ public class football extends MIDlet implements Runnable
     protected void pauseApp()
     {
         // mode 3 is the in-game state
-        if (FootballCanvas.gameMode == 3)
+        if (FootballCanvas.gameMode == 3 && screen.isPaused == 0)
         {
-            // Only mode 3 records a pause; other modes leave these fields untouched.
+            // Only mode 3 records a pause, and a pause already taken keeps its start; other modes
+            // leave these fields untouched.
             screen.isPaused = 1;
             screen.pauseStart = screen.nowTime;
         }

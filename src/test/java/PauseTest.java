@@ -31,6 +31,20 @@ public class PauseTest {
         long after = phone.on(() -> canvas.deadlineTime - canvas.nowTime);
         assertTrue(left - after < 1000);
 
+        // A call comes in while the game is paused and ends before it is resumed.
+        phone.press(Handset.SOFT_RIGHT);
+        left = phone.on(() -> canvas.deadlineTime - canvas.nowTime);
+        phone.frames(30);
+        phone.on(() -> {
+            phone.midlet.pauseApp();
+            canvas.hideNotify();
+            canvas.showNotify();
+            return null;
+        });
+        phone.press(Handset.SOFT_LEFT);
+        after = phone.on(() -> canvas.deadlineTime - canvas.nowTime);
+        assertTrue(left - after < 1000);
+
         phone.press(Handset.SOFT_RIGHT);
         phone.press(Handset.DOWN);
         phone.press(Handset.SOFT_LEFT);
