@@ -1101,7 +1101,7 @@ public final class FootballScreenRenderer {
             canvas.worldX[index] = 34560 + leadOfsX;
             bounceSide = 2;
             if ( canvas.worldY[index] <= 128768 && index == 10 ) {
-                deflection = ( 128768 + 126976 >> 1 ) - canvas.worldY[index];
+                deflection = -( ( 128768 + 126976 >> 1 ) - canvas.worldY[index] );
                 deflection <<= 2;
                 canvas.ballStateCode = 4;
             }
@@ -1348,7 +1348,7 @@ public final class FootballScreenRenderer {
                             if ( canvas.ballHolder != -1 && i != canvas.ballHolder ) {
                                 // Tackle from in front of the ball holder
                                 if ( canvas.distance( canvas.worldX[i], canvas.worldY[i], canvas.worldX[canvas.ballHolder] - canvas.sinTable[canvas.facing[canvas.ballHolder]] * 8, canvas.worldY[canvas.ballHolder] + canvas.cosTable[canvas.facing[canvas.ballHolder]] * 8 ) < 16 ) {
-                                    if ( i > 5 ) {
+                                    if ( i >= 5 ) {
                                         canvas.aiPhase++;
                                         canvas.setLightColor( FootballCanvas.regionAway, 16711680 );
                                         canvas.setLightColor( FootballCanvas.regionBall, 16711680 );

@@ -121,7 +121,7 @@ public class FrenchStrings {
 		 "aucun point si tu perds.", 
 		 "Tche sél. gche :", 
 		 "sélection",
-		 "Tche sél. drte :,",
+		 "Tche sél. drte :",
 		 "pause/reprendre partie",
 		 " "
 		};	

@@ -54,6 +54,10 @@ public class SoundPlayer
 
     public void stop()
     {
+        if (player == null)
+        {
+            return;
+        }
         try
         {
             player.stop();
