@@ -1028,20 +1028,6 @@ public class FootballCanvas extends GameCanvas {
      */
     public void drawBall(Graphics g2) {
 
-        int facing = 0;
-
-         int[] bounceFrames = {0, 1, 2, 3, 4, 3, 2, 1};
-         int[] bounceY = {0, -16, -16, -25, -16, -16, 0};
-         int[] bounceX = {0, 0, -6, 3, 12, 6, 6};
-
-         int currentIndex = 0;
-         int currentAnim = 0;
-         int animTimer = 0;
-         int yOffset = 0;
-         int xOffset = 0;
-         
-         int modOffset = 0;
-
         if (selectedPlayer<0) return;        
         
         int gfx10 = (cameraX + worldX[selectedPlayer] >> 1) +
@@ -1088,7 +1074,6 @@ public class FootballCanvas extends GameCanvas {
 
     public void handleInput() {
         boolean aimed = false;
-        boolean spare = false;
         powerBarOn = 0;
 
         if (selectedPlayer<0) return;
@@ -1667,7 +1652,6 @@ public class FootballCanvas extends GameCanvas {
     public int findPassTarget(int maxAngle) {
         int result = 0;
         int bestDist = 5000;
-        int bestScore = 0;
         int idx =0;
         for (idx = 6; idx < 10; idx++) {
             if (idx != selectedPlayer) {
@@ -1690,7 +1674,6 @@ public class FootballCanvas extends GameCanvas {
      * ball is in the shoot zone.
      */
     public int findOpenPlayer() {
-        int sep = 0;
         int bestSep = 400;
         int result = -1;
 
@@ -1846,7 +1829,6 @@ public class FootballCanvas extends GameCanvas {
 
                 case 0:
                     int[] jerseyColors = {0xFFFF00, 0xFFFFFF, 0xFFFFFF, 0x80FF, 0xFFFFFF, 0x800000, 0xFFFF, 0xFFFFFF, 0xFF0000};
-                    int jersey = 0;
                     int[] swingWide = {6, 3, 0, -3, -6, -4, 0, 3};
                     int[] swingNarrow = {5, 2, 0, -2, -5, -2, 0, 2};
 
@@ -2295,11 +2277,9 @@ public class FootballCanvas extends GameCanvas {
 
         int numFaces = model3d.length / 9;
         
-        int outOfBounds = 0;
         // screen coords of the three corners of a face
         int xScreen[] = new int[4];
         int yScreen[] = new int[4];
-        int faceCount = 0;
 
         int maxIndex = numFaces * 9;
 
@@ -2334,7 +2314,6 @@ public class FootballCanvas extends GameCanvas {
             tempY =
                     (sinTable[rotY] * rotatedX
                     + (cosTable[rotY] * rotatedY)) >> 8;
-            depth = depth;
 
             // Coordinates are pre-scaled by 1024 so the integer divide keeps precision, then
             // multiplied by 228 and shifted back. Example: x 100 with divisor 2500 gives
@@ -2358,7 +2337,6 @@ public class FootballCanvas extends GameCanvas {
                     ((cosTable[rotY] * rotatedX) + (-sinTable[rotY] * rotatedY)) >> 8;
             tempY =
                     ((sinTable[rotY] * rotatedX) + (cosTable[rotY] * rotatedY)) >> 8;
-            depth = depth;
 
             divisor = viewDist + depth;
 
@@ -2379,7 +2357,6 @@ public class FootballCanvas extends GameCanvas {
                     ((cosTable[rotY] * rotatedX) + (-sinTable[rotY] * rotatedY)) >> 8;
             tempY =
                     ((sinTable[rotY] * rotatedX) + (cosTable[rotY] * rotatedY)) >> 8;
-            depth = depth;
 
             divisor = viewDist + depth;
 
@@ -2406,7 +2383,6 @@ public class FootballCanvas extends GameCanvas {
 
             }
 
-            faceCount++;
         }
     }
  

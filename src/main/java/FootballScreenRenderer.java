@@ -19,13 +19,9 @@ public final class FootballScreenRenderer {
     final String[] selectLabels = { "Select", "Sélect.", "Selez.", "Wählen.", "Selec." };
     final String[] exitLabels = { "Exit", "Quitt.", "Uscire", "Beend.", "Salir" };
     static byte languageChangeCount;
-    /**
-     * These are MIDP Font constants: face 64 is proportional, style 1 is bold and 0 is plain, size
-     * 8 is small and 0 is medium.
-     */
-    private static Font boldSmallFont = Font.getFont( 64, 1, 8 );
-    private static Font plainSmallFont = Font.getFont( 64, 0, 8 );
-    private static Font boldMediumFont = Font.getFont( 64, 1, 0 );
+    private static Font boldSmallFont = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL );
+    private static Font plainSmallFont = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL );
+    private static Font boldMediumFont = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM );
 
     public FootballScreenRenderer() {
         pageIndex = 0;
@@ -38,7 +34,6 @@ public final class FootballScreenRenderer {
      * acts and cleared only once pressedKey is back to 0, so one press performs one action.
      */
     public void render( FootballCanvas canvas, Graphics g0 ) {
-        g0.getFont().getHeight();
         if ( !canvas.initialized ) {
             return;
         }
@@ -47,7 +42,7 @@ public final class FootballScreenRenderer {
         }
         switch ( FootballCanvas.gameMode ) {
             case 6: {
-                g0.setFont( Font.getFont( 64, 0, 0 ) );
+                g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM ) );
                 g0.setColor( 0 );
                 g0.fillRect( 0, 0, canvas.screenWidth, canvas.screenHeight );
                 g0.drawImage( canvas.trophyImage, 48, 10, 0 );
@@ -55,7 +50,7 @@ public final class FootballScreenRenderer {
                 if ( ( FootballCanvas.frameNo & 0x7 ) < 4 ) {
                     canvas.drawShadowText( g0, canvas.teamCities[canvas.standingOrder[0]], 100, 16777200 );
                     canvas.drawShadowText( g0, canvas.messageTexts[15], 130, 16777200 );
-                    canvas.drawShadowText( g0, new StringBuffer().append( canvas.messageTexts[16] ).append( "!" ).toString(), 150, 16777200 );
+                    canvas.drawShadowText( g0, canvas.messageTexts[16] + "!", 150, 16777200 );
                 }
                 if ( canvas.nowTime > canvas.goalBannerUntil ) {
                     canvas.resetIntro();
@@ -100,7 +95,7 @@ public final class FootballScreenRenderer {
                 break;
             }
             case 1: {
-                System.out.println( new StringBuffer().append( "Sound = " ).append( football.soundOn ).toString() );
+                System.out.println( "Sound = " + football.soundOn );
                 int[] tiltValues = { 0, 2, -2, 1, -1 };
                 g0.drawImage( canvas.backdropImage, 0, 0, 0 );
                 g0.setColor( 16777215 );
@@ -194,9 +189,9 @@ public final class FootballScreenRenderer {
                                 // Items 4 and 5 append their on/off state from messageTexts[47 +
                                 // flag].
                                 if ( j == 4 ) {
-                                    canvas.drawShadowText( g0, new StringBuffer().append( canvas.messageTexts[72 + j] ).append( canvas.messageTexts[47 + FootballCanvas.frameStep] ).toString(), 5 + j * 20 - 2, 16777200 );
+                                    canvas.drawShadowText( g0, canvas.messageTexts[72 + j] + canvas.messageTexts[47 + FootballCanvas.frameStep], 5 + j * 20 - 2, 16777200 );
                                 } else if ( j == 5 ) {
-                                    canvas.drawShadowText( g0, new StringBuffer().append( canvas.messageTexts[72 + j] ).append( canvas.messageTexts[47 + canvas.lightMode] ).toString(), 5 + j * 20 - 2, 16777200 );
+                                    canvas.drawShadowText( g0, canvas.messageTexts[72 + j] + canvas.messageTexts[47 + canvas.lightMode], 5 + j * 20 - 2, 16777200 );
                                 } else {
                                     canvas.drawShadowText( g0, canvas.messageTexts[72 + j], 5 + j * 20 - 1, 16777200 );
                                 }
@@ -381,7 +376,7 @@ public final class FootballScreenRenderer {
                     canvas.drawHud( g0 );
                     break;
                 }
-                g0.setFont( Font.getFont( 64, 0, 8 ) );
+                g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
                 if ( ( FootballCanvas.frameNo & 0x7 ) < 4 ) {
                     FootballCanvas.drawText( g0, canvas.messageTexts[10], 2, 2, 16776960 );
                 }
@@ -389,7 +384,7 @@ public final class FootballScreenRenderer {
                 break;
             }
             case 4: {
-                g0.setFont( Font.getFont( 64, 0, 8 ) );
+                g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
                 // The static parts of the table are drawn only when matchPhase is 0. The player's
                 // own team, standingOrder entry 0, is redrawn each frame so it flashes.
                 if ( canvas.matchPhase == 0 ) {
@@ -402,7 +397,7 @@ public final class FootballScreenRenderer {
                         g0.fillRect( 1, j * 20 + 6 + canvas.tableShift, 10, 18 );
                         // Only positions 1..9 get a number.
                         if ( j < 9 ) {
-                            FootballCanvas.drawText( g0, new StringBuffer().append( "" ).append( j + 1 ).toString(), 2, j * 20 + 6 + canvas.tableShift, 16777200 );
+                            FootballCanvas.drawText( g0, "" + ( j + 1 ), 2, j * 20 + 6 + canvas.tableShift, 16777200 );
                         }
                     }
                     if ( canvas.standingOrder[j] == 0 ) {
@@ -419,11 +414,11 @@ public final class FootballScreenRenderer {
                     if ( canvas.matchPhase == 0 ) {
                         g0.setColor( 255 );
                         g0.fillRect( 86, j * 20 + 6 + canvas.tableShift, 16, 18 );
-                        FootballCanvas.drawText( g0, new StringBuffer().append( "" ).append( canvas.played[canvas.standingOrder[j]] ).toString(), 91, j * 20 + 6 + canvas.tableShift, 16777200 );
+                        FootballCanvas.drawText( g0, "" + canvas.played[canvas.standingOrder[j]], 91, j * 20 + 6 + canvas.tableShift, 16777200 );
                     }
                     g0.setColor( 255 );
                     g0.fillRect( 104, j * 20 + 6 + canvas.tableShift, 16, 18 );
-                    FootballCanvas.drawText( g0, new StringBuffer().append( "" ).append( canvas.points[canvas.standingOrder[j]] ).toString(), 108, j * 20 + 6 + canvas.tableShift, 16777200 );
+                    FootballCanvas.drawText( g0, "" + canvas.points[canvas.standingOrder[j]], 108, j * 20 + 6 + canvas.tableShift, 16777200 );
                 }
                 canvas.matchPhase = 1;
                 FootballCanvas.drawText( g0, canvas.messageTexts[23], 88, 0, 16776960 );
@@ -448,7 +443,7 @@ public final class FootballScreenRenderer {
             }
             case 5: {
                 canvas.drawBackground( g0 );
-                g0.setFont( Font.getFont( 64, 0, 8 ) );
+                g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
                 g0.setColor( 16777215 );
                 g0.fillRect( 4, 8, canvas.screenWidth - 8, 154 );
                 g0.setColor( 16711680 );
@@ -514,7 +509,7 @@ public final class FootballScreenRenderer {
             }
             case 7: {
                 canvas.drawBackground( g0 );
-                g0.setFont( Font.getFont( 64, 0, 0 ) );
+                g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM ) );
                 canvas.drawShadowText( g0, canvas.messageTexts[16], 40, 16776960 );
                 canvas.drawShadowText( g0, canvas.messageTexts[17], 70, 16776960 );
                 if ( canvas.nowTime > canvas.goalBannerUntil ) {
@@ -524,7 +519,7 @@ public final class FootballScreenRenderer {
             }
             case 8: {
                 canvas.drawBackground( g0 );
-                g0.setFont( Font.getFont( 64, 0, 0 ) );
+                g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM ) );
                 canvas.drawShadowText( g0, canvas.messageTexts[18], 40, 16776960 );
                 canvas.drawShadowText( g0, canvas.messageTexts[19], 70, 16776960 );
                 if ( canvas.nowTime > canvas.goalBannerUntil ) {
@@ -541,7 +536,7 @@ public final class FootballScreenRenderer {
                 int[] faceToneValues = { 0, 1052688, 2105376, 3158064, 4210752, 5263440, 6316128, 7368816, 8355711, 7368816, 6316128, 5263440, 4210752, 3158064, 2105376, 1052688 };
                 if ( canvas.matchPhase == 0 ) {
                     canvas.drawBackground( g0 );
-                    g0.setFont( Font.getFont( 64, 0, 8 ) );
+                    g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
                     canvas.drawShadowText( g0, canvas.messageTexts[14], 0, 16777200 );
                     canvas.drawMatchTitle( g0 );
                     g0.drawString( selectLabels[FootballCanvas.frameFlag], 10, canvas.screenHeight - 17, 0 );
@@ -635,9 +630,9 @@ public final class FootballScreenRenderer {
                         FootballCanvas.drawText( g0, canvas.messageTexts[63 + 1], 10, 52, 16777215 );
                         FootballCanvas.drawText( g0, canvas.messageTexts[57 + 2], 10, 70, 16777215 );
                         FootballCanvas.drawText( g0, canvas.messageTexts[63 + 2], 10, 86, 16777215 );
-                        FootballCanvas.drawText( g0, new StringBuffer().append( canvas.messageTexts[57 + 3] ).append( " " ).append( canvas.messageTexts[63 + 3] ).toString(), 10, 104, 16777215 );
-                        FootballCanvas.drawText( g0, new StringBuffer().append( canvas.messageTexts[57 + 4] ).append( " " ).append( canvas.messageTexts[63 + 4] ).toString(), 10, 122, 16777215 );
-                        FootballCanvas.drawText( g0, new StringBuffer().append( canvas.messageTexts[57 + 5] ).append( " " ).append( canvas.messageTexts[63 + 5] ).toString(), 10, 140, 16777215 );
+                        FootballCanvas.drawText( g0, canvas.messageTexts[57 + 3] + " " + canvas.messageTexts[63 + 3], 10, 104, 16777215 );
+                        FootballCanvas.drawText( g0, canvas.messageTexts[57 + 4] + " " + canvas.messageTexts[63 + 4], 10, 122, 16777215 );
+                        FootballCanvas.drawText( g0, canvas.messageTexts[57 + 5] + " " + canvas.messageTexts[63 + 5], 10, 140, 16777215 );
                         break;
                     }
                     case 1: {
@@ -688,7 +683,7 @@ public final class FootballScreenRenderer {
                     canvas.introCount = 1;
                     FootballCanvas.gameMode = 2;
                 }
-                g0.setFont( Font.getFont( 64, 0, 8 ) );
+                g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
                 for ( int j = 0; j < FootballCanvas.creditLines.length; j++ ) {
                     // Only lines between y -9 and the bottom of the screen are drawn.
                     if ( 40 + j * 16 + canvas.kickoffZ >= -9 && 40 + j * 16 + canvas.kickoffZ <= canvas.screenHeight ) {
@@ -721,7 +716,7 @@ public final class FootballScreenRenderer {
             case 14: {
                 g0.setColor( 16777215 );
                 g0.fillRect( 0, 0, canvas.screenWidth, canvas.screenHeight );
-                g0.setFont( Font.getFont( 64, 0, 8 ) );
+                g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
                 Font curFont = g0.getFont();
                 for ( int j = 0; j < 5; j++ ) {
                     // frameFlag is the language index 0..4. It is shared by languageNames,
@@ -800,7 +795,7 @@ public final class FootballScreenRenderer {
                     for ( int j = 0; j < 8; j++ ) {
                         // Short names are the first 3 characters of texts 37..44 plus ".". Each of
                         // those texts needs at least 3 characters, or substring throws.
-                        canvas.teamNames[j] = new StringBuffer().append( canvas.messageTexts[37 + j].substring( 0, 3 ) ).append( "." ).toString();
+                        canvas.teamNames[j] = canvas.messageTexts[37 + j].substring( 0, 3 ) + ".";
                     }
                     canvas.spriteSet.syncLang( canvas, 1 );
                     copyMenuItems( canvas );
@@ -838,7 +833,7 @@ public final class FootballScreenRenderer {
      * exactly 4 or 8, so combined bits do not move it.
      */
     public void drawOptionsPanel( FootballCanvas canvas, Graphics g0 ) {
-        g0.setFont( Font.getFont( 64, 0, 8 ) );
+        g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
         g0.setColor( 16777208 );
         g0.fillRect( 10, 26, 152, 95 );
         g0.setColor( 16711680 );
@@ -869,7 +864,7 @@ public final class FootballScreenRenderer {
      * -20 or -21 close it: to play (mode 3) if isPaused is 1, otherwise to the menu.
      */
     public void drawConfirmPanel( FootballCanvas canvas, Graphics g0 ) {
-        g0.setFont( Font.getFont( 64, 0, 8 ) );
+        g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
         g0.setColor( 16777208 );
         g0.fillRect( 10, 26, 152, 95 );
         g0.setColor( 16711680 );
@@ -996,8 +991,8 @@ public final class FootballScreenRenderer {
             canvas.worldX[index] += canvas.cosTable[heading] * canvas.energy[index] / 2;
             canvas.worldY[index] += canvas.sinTable[heading] * canvas.energy[index] / 2;
         } else {
-            canvas.worldX[index] += canvas.cosTable[heading] * canvas.energy[index] / 1;
-            canvas.worldY[index] += canvas.sinTable[heading] * canvas.energy[index] / 1;
+            canvas.worldX[index] += canvas.cosTable[heading] * canvas.energy[index];
+            canvas.worldY[index] += canvas.sinTable[heading] * canvas.energy[index];
         }
         // During a goal, a cutscene or kickoff ticks 1..99, no collision applies. The position is
         // still recorded so the crossing tests start from it afterwards.
@@ -1396,7 +1391,6 @@ public final class FootballScreenRenderer {
                                 }
                                 canvas.actionTimer[i] = canvas.gameData.tackleFrames[canvas.stateTimer[i]];
                                 canvas.stateTimer[i]++;
-                                if ( canvas.stateTimer[i] == 1 ) {}
                                 if ( canvas.stateTimer[i] >= 3 ) {
                                     canvas.setPlayerState( i, 1 );
                                 }
@@ -1725,7 +1719,6 @@ public final class FootballScreenRenderer {
                                 if ( canvas.ballStateCode > 0 ) {
                                     canvas.ballStateCode--;
                                 }
-                                if ( canvas.ballStateCode > 0 ) {}
                                 break;
                             }
                             canvas.throwCount--;

@@ -53,7 +53,7 @@ public class GameStore {
                 // after a load.
                 football.setSoundOn(FootballCanvas.frameStep);
                 canvas.autoAim = record[2];
-                System.out.println(new StringBuffer().append("RMSLang called - Sound = ").append(FootballCanvas.frameStep).toString());
+                System.out.println("RMSLang called - Sound = " + FootballCanvas.frameStep);
             } else {
                 bs[0] = FootballCanvas.frameFlag;
                 // The saved sound byte comes from football.soundOn, not from frameStep, and is
@@ -71,11 +71,11 @@ public class GameStore {
                 } else {
                     langStore.setRecord(1, bs, 0, 4);
                 }
-                System.out.println(new StringBuffer().append("Files Saved OK - Sound =").append(bs[1]).toString());
+                System.out.println("Files Saved OK - Sound =" + bs[1]);
             }
             langStore.closeRecordStore();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Exception in RMSLang ").append(e.toString()).toString());
+            System.out.println("Exception in RMSLang " + e.toString());
         }
     }
 
@@ -177,30 +177,14 @@ public class GameStore {
      */
     public void initTrig(FootballCanvas canvas) {
         for (int i = 0; i < 90; i++) {
-            short[] sinTable = canvas.sinTable;
-            GameData gameData = canvas.gameData;
-            sinTable[i] = GameData.sinQuarter[i];
-            short[] sinTable2 = canvas.sinTable;
-            GameData gameData2 = canvas.gameData;
-            sinTable2[i + 90] = GameData.sinQuarter[90 - i];
-            short[] sinTable3 = canvas.sinTable;
-            GameData gameData3 = canvas.gameData;
-            sinTable3[i + 180] = (short) -GameData.sinQuarter[i];
-            short[] sinTable4 = canvas.sinTable;
-            GameData gameData4 = canvas.gameData;
-            sinTable4[i + 270] = (short) -GameData.sinQuarter[90 - i];
-            short[] cosTable = canvas.cosTable;
-            GameData gameData5 = canvas.gameData;
-            cosTable[i] = GameData.cosQuarter[i];
-            short[] cosTable2 = canvas.cosTable;
-            GameData gameData6 = canvas.gameData;
-            cosTable2[i + 270] = GameData.cosQuarter[90 - i];
-            short[] cosTable3 = canvas.cosTable;
-            GameData gameData7 = canvas.gameData;
-            cosTable3[i + 180] = (short) -GameData.cosQuarter[i];
-            short[] cosTable4 = canvas.cosTable;
-            GameData gameData8 = canvas.gameData;
-            cosTable4[i + 90] = (short) -GameData.cosQuarter[90 - i];
+            canvas.sinTable[i] = GameData.sinQuarter[i];
+            canvas.sinTable[i + 90] = GameData.sinQuarter[90 - i];
+            canvas.sinTable[i + 180] = (short) -GameData.sinQuarter[i];
+            canvas.sinTable[i + 270] = (short) -GameData.sinQuarter[90 - i];
+            canvas.cosTable[i] = GameData.cosQuarter[i];
+            canvas.cosTable[i + 270] = GameData.cosQuarter[90 - i];
+            canvas.cosTable[i + 180] = (short) -GameData.cosQuarter[i];
+            canvas.cosTable[i + 90] = (short) -GameData.cosQuarter[90 - i];
         }
     }
 
@@ -365,7 +349,6 @@ public class GameStore {
                     }
                 }
             } else {
-                int smallest = 10000;
                 int best = 0;
                 int tmp2 = canvas.distance(canvas.worldX[10], canvas.worldY[10], 43264, 6400);
                 // Player 0 takes over only when slot 10 is within 83 of that point. It also needs
@@ -539,14 +522,14 @@ public class GameStore {
                 canvas.goalImages[0] = Image.createImage("/goal.png");
                 // fieldImages needs at least 4 slots and playerIcons at least 9 for these loops.
                 for (int i = 0; i < 4; i++) {
-                    canvas.fieldImages[i] = Image.createImage(new StringBuffer().append("/crowd").append(i).append(".png").toString());
+                    canvas.fieldImages[i] = Image.createImage("/crowd" + i + ".png");
                 }
                 canvas.shadowSprite = Image.createImage("/shad.png");
                 canvas.trophyImage = Image.createImage("/trophy.png");
                 canvas.pitchImage = Image.createImage("/logo.png");
                 canvas.shadowImage = Image.createImage("/thq.png");
                 for (int i = 0; i < 9; i++) {
-                    canvas.playerIcons[i] = Image.createImage(new StringBuffer().append("/strip").append(i).append(".png").toString());
+                    canvas.playerIcons[i] = Image.createImage("/strip" + i + ".png");
                 }
             }
         } catch (Exception e) {
