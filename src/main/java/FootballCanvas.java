@@ -526,7 +526,7 @@ public class FootballCanvas extends GameCanvas {
             if (idx < 5) {
                 facing[idx] = 180;
                 // Layout blocks hold X for player idx at base+idx and Y at base+5+idx. Base 170
-                // (0xAA) is the same block updatePlayer uses while ballLocked is set.
+                // is the same block updatePlayer uses while ballLocked is set.
                 worldX[idx] = gameData.layout[170 + idx];
                 worldY[idx] = gameData.layout[5 + 170 + idx];
                 targetX[idx] = worldX[idx];
@@ -1121,7 +1121,7 @@ public class FootballCanvas extends GameCanvas {
         if (playerState[selectedPlayer] == 0 || playerState[selectedPlayer] == 1 || playerState[selectedPlayer] == 7) {
             // Index order follows keyMapping: keys 4, 6, 2, 8, 1, 3, 7, 9 give 270, 90, 0, 180,
             // 315, 45, 225 and 135 degrees.
-            int[] dirAngles = {270, 90, 0, 180, 315, 45, 0xE1, 0x87};
+            int[] dirAngles = {270, 90, 0, 180, 315, 45, 225, 135};
 
 
             for (int idx=0;idx<8;idx++) {
@@ -1189,7 +1189,7 @@ public class FootballCanvas extends GameCanvas {
         // kickLatch lets this branch run once per press; it clears further down when pressedKey
         // returns to 0. Player 5 returns early to state 5 with at least 4 energy, so kickLatch is
         // not set for it.
-        if ((pressedKey == -20 || pressedKey == keyCodes[keyMapping[8]] || pressedKey == 0x30) &&
+        if ((pressedKey == -20 || pressedKey == keyCodes[keyMapping[8]] || pressedKey == KEY_NUM0) &&
                 (playerState[selectedPlayer] == 1 || (playerState[selectedPlayer] == 0 && energy[selectedPlayer] > 0)) &&
                 kickLatch == 0 && selectedPlayer != ballHolder) {
 
@@ -1214,9 +1214,9 @@ public class FootballCanvas extends GameCanvas {
 
 
 
-        if ((pressedKey == -20 || pressedKey == keyCodes[keyMapping[8]] || pressedKey == 0x30) && selectedPlayer == ballHolder && playerState[selectedPlayer] != 5) {
+        if ((pressedKey == -20 || pressedKey == keyCodes[keyMapping[8]] || pressedKey == KEY_NUM0) && selectedPlayer == ballHolder && playerState[selectedPlayer] != 5) {
             // Pass towards the nearest teammate in front
-            int passIdx = findPassTarget(0x2D);
+            int passIdx = findPassTarget(45);
             // findPassTarget returns 0 when nobody qualifies, hence > 0. The ball heading aims at
             // the receiver's formation target, not its current spot.
             if (passIdx > 0) {
@@ -1225,11 +1225,7 @@ public class FootballCanvas extends GameCanvas {
             }
 
 
-            if (selectedPlayer == 5) {
-                hitFrames[selectedPlayer] = 8;
-            } else {
-                hitFrames[selectedPlayer] = 8;
-            }
+            hitFrames[selectedPlayer] = 8;
 
             setPlayerState(selectedPlayer, 3);
         }
@@ -1244,7 +1240,7 @@ public class FootballCanvas extends GameCanvas {
         }
 
 
-        if (pressedKey == -21 || pressedKey == 0x2A || pressedKey == 0x23) {
+        if (pressedKey == -21 || pressedKey == KEY_STAR || pressedKey == KEY_POUND) {
 
 
 
@@ -1482,9 +1478,9 @@ public class FootballCanvas extends GameCanvas {
         // kickoff.
         int offset = (crowdLevel) * 10;
         boolean moving = false;
-        int[] shiftsA = {0xAA, 0xAA, 0x00};
-        int[] shiftsB = {0xAA, 0x00, 0xAA};
-        int[] restShifts = {0x96, 0xA0};
+        int[] shiftsA = {170, 170, 0};
+        int[] shiftsB = {170, 0, 170};
+        int[] restShifts = {150, 160};
 
         if (goalState == 0) {
             // While play is live, the pass receiver and interceptor are held in state 0 and left
@@ -1500,13 +1496,13 @@ public class FootballCanvas extends GameCanvas {
         if (goalState == 0) {
             
             if (idx < 5) {
-                if (lastHolder < 5) offset = offset + 0x3C;
+                if (lastHolder < 5) offset = offset + 60;
 
                 if (hudMode == 2) {
-                    offset = 0x82;
+                    offset = 130;
                 }
                 if (hudMode == 1) {
-                    offset = 0x8C;
+                    offset = 140;
                 }
                 if (cutsceneTimer > 0) {
                     offset = shiftsA[formation];
@@ -1551,17 +1547,17 @@ public class FootballCanvas extends GameCanvas {
 
               
                 if (hudMode == 2) {
-                    offset = 0x8C;
+                    offset = 140;
                 }
                 if (hudMode == 1) {
-                    offset = 0x82;
+                    offset = 130;
                 }
                 if (cutsceneTimer > 0) {
                     offset = shiftsB[formation];
                 }
 
                 if (ballLocked > 0) {
-                    offset = 0xAA;
+                    offset = 170;
                 }
 
                 if (kickoffFlag > 0) {
@@ -1690,7 +1686,7 @@ public class FootballCanvas extends GameCanvas {
                     dDist = -dDist;
                 }
 
-                if (dDist < bestSep && distance(worldX[10], worldY[10], worldX[idx], worldY[idx]) < 0x15e && !isBallInShootZone()) {
+                if (dDist < bestSep && distance(worldX[10], worldY[10], worldX[idx], worldY[idx]) < 350 && !isBallInShootZone()) {
                     bestSep = dDist;
                     result = idx;
                 }
@@ -1934,9 +1930,6 @@ public class FootballCanvas extends GameCanvas {
                         g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
-
-                    if (goalState == 0) {
-                    }
                     break;
 
                 case 1:
@@ -2475,7 +2468,7 @@ public class FootballCanvas extends GameCanvas {
 
         // Pause menu: choice 0 resumes, 1 opens the confirmation panel (gameMode 12), 2 quits to
         // the intro.
-        if (isPaused == 1 && (pressedKey == -21 || pressedKey == -20 || pressedKey == 0x35)) {
+        if (isPaused == 1 && (pressedKey == -21 || pressedKey == -20 || pressedKey == KEY_NUM5)) {
             if (pauseChoice == 0) {
                 isPaused = 0;
                 pausedTotal += nowTime - pauseStart;

@@ -752,8 +752,8 @@ public final class FootballScreenRenderer {
                 if ( canvas.pressedKey == 0 ) {
                     canvas.introCount = 0;
                 }
-                // Key 53 also confirms here.
-                if ( canvas.pressedKey == -21 || canvas.pressedKey == 53 ||
+                // The keypad 5 also confirms here.
+                if ( canvas.pressedKey == -21 || canvas.pressedKey == FootballCanvas.KEY_NUM5 ||
                         canvas.pressedKey == -20 || canvas.pressedKey == 20 ) {
                     // Load the texts of the chosen language
                     switch ( FootballCanvas.frameFlag ) {
