@@ -32,7 +32,7 @@ public class FootballCanvas extends GameCanvas {
     String[] teamNames = new String[8];
 
 
-    static byte frameFlag = 0;
+    static byte language = 0;
 
     int selectedPlayer = 6;
 
@@ -65,7 +65,7 @@ public class FootballCanvas extends GameCanvas {
     int menuIndex = 0;
     int hudDirty = 1;
     int lastClockSec = 0;
-    static int frameStep = 1;
+    static int soundSetting = 1;
     int introTimer = 0;
     int matchPhase = 0;
     int pendingSelect = 0;
@@ -73,8 +73,8 @@ public class FootballCanvas extends GameCanvas {
     int kickoffX;
     int kickoffY;
     int sidesSwapped = 0;
-    int halfPhase = 0;
-    int kickoffZ;
+    int quitChoice = 0;
+    int creditsScroll;
 
     /**
      * 200 in 8.8 fixed point, which is 51200, the value resetIntro restores.
@@ -107,10 +107,10 @@ public class FootballCanvas extends GameCanvas {
     int penaltyFlag = 0;
     int difficulty = 0;
     int ballDrop;
-    int scrollSpeed = 0;
+    int menuChoice = 0;
 
-    int warmupFlag = 0;
-    int matchOver = 0;
+    int leagueChoice = 0;
+    int quickGame = 0;
     int autoAim = 1;
 
     int messageId = 0;
@@ -122,7 +122,7 @@ public class FootballCanvas extends GameCanvas {
 
     long secondsLeft = 0L;
     long goalBannerUntil = 0L;
-    int halfTimeDone = 0;
+    int backToLeagueMenu = 0;
 
 
     Image hudTopImage = Image.createImage(176, 20);
@@ -182,7 +182,7 @@ public class FootballCanvas extends GameCanvas {
     int[] actionTimer = new int[11];
     int[] targetX = new int[11];
     int[] targetY = new int[11];
-    int[] isGoalkeeper = new int[11];
+    int[] isDefender = new int[11];
     /**
      * moveSpeed and turnSpeed are rebuilt from these base tables on reset and kickoff; the last
      * entry is the ball.
@@ -207,9 +207,9 @@ public class FootballCanvas extends GameCanvas {
     int dribbleLimit = 6;
     int defenseSpeed = 3;
     int tackleRange = 4;
-    int offsetA = 0;
-    int offsetB = 2;
-    int keyCode = 0;
+    int awayReloadOffset = 0;
+    int homeReloadOffset = 2;
+    int aiHoldTicks = 0;
 
     Random rng = new Random();
     FootballScreenRenderer screenRenderer = new FootballScreenRenderer();
@@ -222,7 +222,7 @@ public class FootballCanvas extends GameCanvas {
     int pendingKeys = 0;
     int keyRepeat = 0;
     int[] keyBuffer = new int[16];
-    GameStore spriteSet = new GameStore();
+    GameStore gameStore = new GameStore();
     GameData gameData = new GameData();
 
     String[] keypadLabels = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "#", "*"};
@@ -240,8 +240,8 @@ public class FootballCanvas extends GameCanvas {
 
     int loadProgress = 0;
     Image backdropImage = null;
-    Image pitchImage;
-    Image shadowImage;
+    Image studioLogoImage;
+    Image publisherLogoImage;
     Image[] pitchImages = new Image[4];
     Image titleImage;
     Image[] titleImages = new Image[2];
@@ -255,7 +255,7 @@ public class FootballCanvas extends GameCanvas {
     Image arrowImage;
     Image shadowSprite;
     Image logoImage;
-    Image scoreImage;
+    Image pitchImage;
     int messageY = 0;
     public static int gameMode = 0;
     int fillCounter = 0;
@@ -277,7 +277,7 @@ public class FootballCanvas extends GameCanvas {
 
     int pressedKey = 0;
     int menuTicks = 0;
-    int ballFlags = 0;
+    int creditsJumped = 0;
     int goalShown = 0;
     int passCandidate = 0;
 
@@ -383,9 +383,9 @@ public class FootballCanvas extends GameCanvas {
             halfWidth = screenWidth / 2;
             halfHeight = screenHeight / 2;
             resetMatch();
-            spriteSet.initTrig(this);
+            gameStore.initTrig(this);
             fullHeight = getHeight();
-            spriteSet.syncLang(this,0);
+            gameStore.syncLang(this,0);
             
             initLights();   
 
@@ -469,8 +469,8 @@ public class FootballCanvas extends GameCanvas {
             }
     }
     
-    void notifyFootball(int id) {
-            football.vibrate2(id);
+    void vibrate(int id) {
+            football.vibrate(id);
     }
 
     /**
@@ -497,7 +497,7 @@ public class FootballCanvas extends GameCanvas {
         ballSprite = null;
         arrowImage = null;
         shadowSprite = null;
-        pitchImage = null;
+        studioLogoImage = null;
         ballImage = null;
         clearImages(hudIcons);
         clearImages(playerIcons);
@@ -520,7 +520,7 @@ public class FootballCanvas extends GameCanvas {
         for (idx = 0; idx < 10; idx++) {
             stateTimer[idx] = 0;
             energy[idx] = 0;
-            isGoalkeeper[idx] = 0;
+            isDefender[idx] = 0;
             
 
             if (idx < 5) {
@@ -532,10 +532,10 @@ public class FootballCanvas extends GameCanvas {
                 targetX[idx] = worldX[idx];
                 targetY[idx] = worldY[idx];
                 if (idx >= 3) {
-                    isGoalkeeper[idx] = 1;
+                    isDefender[idx] = 1;
                 }
                 moveSpeed[idx] = baseSpeed[idx] + defenseSpeed;
-                animReload[idx] = animBase[idx] + offsetA;
+                animReload[idx] = animBase[idx] + awayReloadOffset;
                 turnSpeed[idx] = baseTurn[idx] + awaySpeed;
                 animCountdown[idx] = animReload[idx];
             } else {
@@ -549,10 +549,10 @@ public class FootballCanvas extends GameCanvas {
                 targetY[idx] = worldY[idx];
                 turnSpeed[idx] = baseTurn[idx] + homeSpeed;
                 if (idx >= 8) {
-                    isGoalkeeper[idx] = 1;
+                    isDefender[idx] = 1;
                 }
                 moveSpeed[idx] = baseSpeed[idx] + sweepSpeed;
-                animReload[idx] = animBase[idx] + offsetB;
+                animReload[idx] = animBase[idx] + homeReloadOffset;
                 animCountdown[idx] = animReload[idx];
             }
         }
@@ -603,7 +603,7 @@ public class FootballCanvas extends GameCanvas {
         deadlineTime =         0L;
         throwInFlag =          0;
         defenseSpeed=          1;
-        halfTimeDone =          0;      
+        backToLeagueMenu =          0;      
         this.modelVerts =      transformModel(GameData.vertices,GameData.faces,1,1,1);
         tableShift = 0;
        
@@ -901,8 +901,8 @@ public class FootballCanvas extends GameCanvas {
                     goalState++;
 
                     if (goalState > 100) {
-                        if (matchOver == 0) {
-                            halfTimeDone = 1;
+                        if (quickGame == 0) {
+                            backToLeagueMenu = 1;
                             sortStandings();
                                                         
                             // After the first round of fixtures, reset the pairings for the second round

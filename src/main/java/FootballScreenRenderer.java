@@ -11,7 +11,7 @@ public final class FootballScreenRenderer {
     int reserved;
 
     /**
-     * The order of these arrays follows the language index frameFlag 0..4 and the text switch in
+     * The order of these arrays follows the language index 0..4 and the text switch in
      * mode 14.
      */
     final String[] languageNames = { "English", "Français", "Italiano", "Deutsch", "Español" };
@@ -78,7 +78,7 @@ public final class FootballScreenRenderer {
                 g0.fillRect( ( canvas.screenWidth - 20 ) / 2, 28 + addH * 3 + 1, canvas.loadProgress * 5, 5 );
                 g0.setColor( 16777208 );
                 g0.drawRect( ( canvas.screenWidth - 20 ) / 2, 28 + addH * 3 + 1, 20, 5 );
-                canvas.spriteSet.loadImages( canvas, canvas.loadProgress );
+                canvas.gameStore.loadImages( canvas, canvas.loadProgress );
                 canvas.loadProgress++;
                 if ( canvas.loadProgress == 4 ) {
                     FootballCanvas.gameMode = 1;
@@ -127,7 +127,7 @@ public final class FootballScreenRenderer {
                     canvas.facing[10] = Math.abs( canvas.rng.nextInt() % 359 );
                     canvas.setLightColor( FootballCanvas.regionAway, 65280 );
                     canvas.setLightColor( FootballCanvas.regionBall, 65280 );
-                    canvas.notifyFootball( 300 );
+                    canvas.vibrate( 300 );
                 }
                 // cameraPitch sweeps x between 10 and 166 in steps of 4, with cameraYaw as the
                 // direction.
@@ -175,21 +175,21 @@ public final class FootballScreenRenderer {
                 canvas.introState = 0;
                 canvas.introTimer = 0;
                 // matchPhase 0 asks for a redraw. The menu sets it to 1 after drawing so the list
-                // is not redrawn each frame. The quit dialog (halfPhase 1 or 2) resets it and so
+                // is not redrawn each frame. The quit dialog (quitChoice 1 or 2) resets it and so
                 // redraws every frame.
                 if ( canvas.matchPhase == 0 ) {
                     canvas.drawBackground( g0 );
                     canvas.drawMatchTitle( g0 );
-                    g0.drawString( selectLabels[FootballCanvas.frameFlag], 10, canvas.screenHeight - 17, 0 );
-                    if ( canvas.halfPhase == 0 ) {
+                    g0.drawString( selectLabels[FootballCanvas.language], 10, canvas.screenHeight - 17, 0 );
+                    if ( canvas.quitChoice == 0 ) {
                         for ( int j = 0; j < 8; j++ ) {
                             g0.setColor( 32768 );
                             g0.fillRect( 2, 4 + j * 20, 170, 18 );
-                            if ( canvas.scrollSpeed == j ) {
+                            if ( canvas.menuChoice == j ) {
                                 // Items 4 and 5 append their on/off state from messageTexts[47 +
                                 // flag].
                                 if ( j == 4 ) {
-                                    canvas.drawShadowText( g0, canvas.messageTexts[72 + j] + canvas.messageTexts[47 + FootballCanvas.frameStep], 5 + j * 20 - 2, 16777200 );
+                                    canvas.drawShadowText( g0, canvas.messageTexts[72 + j] + canvas.messageTexts[47 + FootballCanvas.soundSetting], 5 + j * 20 - 2, 16777200 );
                                 } else if ( j == 5 ) {
                                     canvas.drawShadowText( g0, canvas.messageTexts[72 + j] + canvas.messageTexts[47 + canvas.lightMode], 5 + j * 20 - 2, 16777200 );
                                 } else {
@@ -204,7 +204,7 @@ public final class FootballScreenRenderer {
                     } else {
                         canvas.drawShadowText( g0, canvas.messageTexts[34], 18, 16777208 );
                         for ( int j = 0; j < 2; j++ ) {
-                            if ( canvas.halfPhase - 1 == j ) {
+                            if ( canvas.quitChoice - 1 == j ) {
                                 canvas.drawShadowText( g0, canvas.messageTexts[35 + j], 50 + j * 25 - 2, 16777208 );
                             } else {
                                 canvas.drawShadowText( g0, canvas.messageTexts[35 + j], 50 + j * 25 - 2, 12632256 );
@@ -218,28 +218,28 @@ public final class FootballScreenRenderer {
                         canvas.introCount = 1;
                         canvas.pressedKey = 0;
                         canvas.matchPhase = 0;
-                        // In the quit dialog, halfPhase - 1 is the highlighted choice. Choice 2
+                        // In the quit dialog, quitChoice - 1 is the highlighted choice. Choice 2
                         // returns to the menu and leaves render at once. Choice 1 clears
                         // football.running.
-                        if ( canvas.halfPhase > 0 ) {
-                            if ( canvas.halfPhase == 2 ) {
-                                canvas.halfPhase = 0;
+                        if ( canvas.quitChoice > 0 ) {
+                            if ( canvas.quitChoice == 2 ) {
+                                canvas.quitChoice = 0;
                                 break;
                             }
                             football.running = false;
                         }
-                        if ( canvas.halfPhase == 0 ) {
-                            switch ( canvas.scrollSpeed ) {
+                        if ( canvas.quitChoice == 0 ) {
+                            switch ( canvas.menuChoice ) {
                                 case 0: {
                                     copyMenuItems( canvas );
                                     FootballCanvas.gameMode = 11;
-                                    canvas.matchOver = 1;
+                                    canvas.quickGame = 1;
                                     break;
                                 }
                                 case 1: {
                                     copyMenuItems( canvas );
                                     FootballCanvas.gameMode = 11;
-                                    canvas.matchOver = 0;
+                                    canvas.quickGame = 0;
                                     break;
                                 }
                                 case 2: {
@@ -249,17 +249,17 @@ public final class FootballScreenRenderer {
                                 case 3: {
                                     // With no saved table, a message shows for 2 seconds in mode
                                     // 8. Otherwise the table is loaded, sorted and shown in mode
-                                    // 4, with halfTimeDone 1 so that back leads to mode 5.
-                                    if ( !canvas.spriteSet.hasSavedTable( canvas ) ) {
+                                    // 4, with backToLeagueMenu 1 so that back leads to mode 5.
+                                    if ( !canvas.gameStore.hasSavedTable( canvas ) ) {
                                         FootballCanvas.gameMode = 8;
                                         canvas.goalBannerUntil = canvas.nowTime + 2000L;
                                     } else {
-                                        canvas.spriteSet.syncTable( canvas, 0 );
+                                        canvas.gameStore.syncTable( canvas, 0 );
                                         canvas.sortStandings();
                                         FootballCanvas.gameMode = 4;
                                         canvas.matchPhase = 0;
-                                        canvas.matchOver = 0;
-                                        canvas.halfTimeDone = 1;
+                                        canvas.quickGame = 0;
+                                        canvas.backToLeagueMenu = 1;
                                         for ( int i = 0; i < 8; i++ ) {
                                             if ( canvas.standingOrder[i] == 0 && i > 12 ) {
                                                 canvas.tableShift = -96;
@@ -270,9 +270,9 @@ public final class FootballScreenRenderer {
                                 }
                                 case 4: {
                                     System.out.println( "SOUND-CHANGE ACTIVATED" );
-                                    FootballCanvas.frameStep = 1 - FootballCanvas.frameStep;
+                                    FootballCanvas.soundSetting = 1 - FootballCanvas.soundSetting;
                                     football.toggleSound();
-                                    canvas.spriteSet.syncLang( canvas, 1 );
+                                    canvas.gameStore.syncLang( canvas, 1 );
                                     break;
                                 }
                                 case 5: {
@@ -282,12 +282,12 @@ public final class FootballScreenRenderer {
                                 }
                                 case 6: {
                                     FootballCanvas.gameMode = 10;
-                                    canvas.kickoffZ = 0;
-                                    canvas.ballFlags = 0;
+                                    canvas.creditsScroll = 0;
+                                    canvas.creditsJumped = 0;
                                     break;
                                 }
                                 case 7: {
-                                    canvas.halfPhase = 2;
+                                    canvas.quitChoice = 2;
                                     break;
                                 }
                                 default: {
@@ -297,16 +297,16 @@ public final class FootballScreenRenderer {
                     }
                     // Back opens the quit dialog from the menu, or closes it.
                     if ( canvas.pressedKey == -22 ) {
-                        if ( canvas.halfPhase == 0 ) {
+                        if ( canvas.quitChoice == 0 ) {
                             canvas.introCount = 1;
                             canvas.pressedKey = 0;
                             canvas.matchPhase = 0;
-                            canvas.halfPhase = 2;
+                            canvas.quitChoice = 2;
                             break;
                         }
                         canvas.introCount = 1;
                         canvas.pressedKey = 0;
-                        canvas.halfPhase = 0;
+                        canvas.quitChoice = 0;
                         canvas.matchPhase = 0;
                         break;
                     } else {
@@ -316,12 +316,12 @@ public final class FootballScreenRenderer {
                             canvas.setLightColor( FootballCanvas.regionAway, 255 );
                             canvas.setLightColor( FootballCanvas.regionBall, 16711680 );
                             canvas.introCount = 1;
-                            if ( canvas.halfPhase > 0 ) {
-                                canvas.halfPhase = 2;
+                            if ( canvas.quitChoice > 0 ) {
+                                canvas.quitChoice = 2;
                             } else {
-                                canvas.scrollSpeed++;
-                                if ( canvas.scrollSpeed >= 8 ) {
-                                    canvas.scrollSpeed = 0;
+                                canvas.menuChoice++;
+                                if ( canvas.menuChoice >= 8 ) {
+                                    canvas.menuChoice = 0;
                                 }
                             }
                             canvas.matchPhase = 0;
@@ -330,12 +330,12 @@ public final class FootballScreenRenderer {
                             canvas.setLightColor( FootballCanvas.regionAway, 16776960 );
                             canvas.setLightColor( FootballCanvas.regionBall, 65280 );
                             canvas.introCount = 1;
-                            if ( canvas.halfPhase > 0 ) {
-                                canvas.halfPhase = 1;
+                            if ( canvas.quitChoice > 0 ) {
+                                canvas.quitChoice = 1;
                             } else {
-                                canvas.scrollSpeed--;
-                                if ( canvas.scrollSpeed < 0 ) {
-                                    canvas.scrollSpeed = 7;
+                                canvas.menuChoice--;
+                                if ( canvas.menuChoice < 0 ) {
+                                    canvas.menuChoice = 7;
                                 }
                             }
                             canvas.matchPhase = 0;
@@ -350,7 +350,7 @@ public final class FootballScreenRenderer {
             case 3: {
                 canvas.updateCamera();
                 updateSprites( canvas, g0 );
-                canvas.spriteSet.updateAi( canvas );
+                canvas.gameStore.updateAi( canvas );
                 // `+` binds tighter than `>>`, so the offset is 5/8 of the camera position in
                 // pixels. For example, cameraX -25600 gives (-12800 - 3200) >> 8 = -63, because
                 // the arithmetic shift rounds down.
@@ -426,9 +426,9 @@ public final class FootballScreenRenderer {
                 canvas.drawMatchTitle( g0 );
                 if ( canvas.pressedKey == -22 && canvas.introCount == 0 ) {
                     canvas.matchPhase = 0;
-                    // With halfTimeDone set, back goes to the league menu (mode 5). Otherwise it
+                    // With backToLeagueMenu set, back goes to the league menu (mode 5). Otherwise it
                     // goes to the main menu.
-                    if ( canvas.halfTimeDone > 0 ) {
+                    if ( canvas.backToLeagueMenu > 0 ) {
                         FootballCanvas.gameMode = 5;
                     } else {
                         FootballCanvas.gameMode = 2;
@@ -451,7 +451,7 @@ public final class FootballScreenRenderer {
                 // There are three choices of two text lines each. j >> 1 is the choice, and it
                 // adds a 6-pixel gap per choice, so j = 2 sits at y 20 + 36 + 6 = 62.
                 for ( int j = 0; j < 6; j++ ) {
-                    if ( canvas.warmupFlag == j >> 1 ) {
+                    if ( canvas.leagueChoice == j >> 1 ) {
                         canvas.drawShadowText( g0, canvas.messageTexts[81 + j], 20 + j * 18 + ( j >> 1 ) * 6, 16777200 );
                     } else {
                         canvas.drawShadowText( g0, canvas.messageTexts[81 + j], 20 + j * 18 + ( j >> 1 ) * 6, 6316128 );
@@ -463,7 +463,7 @@ public final class FootballScreenRenderer {
                         canvas.pressedKey = 0;
                         // Choice 0 plays the next match. Choice 1 saves the table and confirms for
                         // 2 seconds in mode 7. Choice 2 restarts the league and the intro.
-                        switch ( canvas.warmupFlag ) {
+                        switch ( canvas.leagueChoice ) {
                             case 0: {
                                 FootballCanvas.gameMode = 3;
                                 canvas.resetMatch();
@@ -473,7 +473,7 @@ public final class FootballScreenRenderer {
                             }
                             case 1: {
                                 canvas.introCount = 1;
-                                canvas.spriteSet.syncTable( canvas, 1 );
+                                canvas.gameStore.syncTable( canvas, 1 );
                                 FootballCanvas.gameMode = 7;
                                 canvas.goalBannerUntil = canvas.nowTime + 2000L;
                                 break;
@@ -489,16 +489,16 @@ public final class FootballScreenRenderer {
                     }
                     if ( ( FootballCanvas.inputMask & 0x8 ) == 8 ) {
                         canvas.introCount = 1;
-                        canvas.warmupFlag++;
-                        if ( canvas.warmupFlag >= 3 ) {
-                            canvas.warmupFlag = 0;
+                        canvas.leagueChoice++;
+                        if ( canvas.leagueChoice >= 3 ) {
+                            canvas.leagueChoice = 0;
                         }
                     }
                     if ( ( FootballCanvas.inputMask & 0x4 ) == 4 ) {
                         canvas.introCount = 1;
-                        canvas.warmupFlag--;
-                        if ( canvas.warmupFlag < 0 ) {
-                            canvas.warmupFlag = 2;
+                        canvas.leagueChoice--;
+                        if ( canvas.leagueChoice < 0 ) {
+                            canvas.leagueChoice = 2;
                         }
                     }
                 }
@@ -539,7 +539,7 @@ public final class FootballScreenRenderer {
                     g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
                     canvas.drawShadowText( g0, canvas.messageTexts[14], 0, 16777200 );
                     canvas.drawMatchTitle( g0 );
-                    g0.drawString( selectLabels[FootballCanvas.frameFlag], 10, canvas.screenHeight - 17, 0 );
+                    g0.drawString( selectLabels[FootballCanvas.language], 10, canvas.screenHeight - 17, 0 );
                 }
                 // Rows are drawn only when matchPhase is 0, but the pulsing cursor frame below is
                 // drawn every frame.
@@ -599,7 +599,7 @@ public final class FootballScreenRenderer {
                         canvas.teamIndex[canvas.selectedTeam] = 0;
                         FootballCanvas.gameMode = 3;
                         canvas.scheduleFixtures();
-                        if ( canvas.matchOver == 1 ) {
+                        if ( canvas.quickGame == 1 ) {
                             // opponentIndex is 1..6.
                             canvas.opponentIndex = 1 + Math.abs( canvas.rng.nextInt() % 6 );
                         }
@@ -686,26 +686,26 @@ public final class FootballScreenRenderer {
                 g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
                 for ( int j = 0; j < FootballCanvas.creditLines.length; j++ ) {
                     // Only lines between y -9 and the bottom of the screen are drawn.
-                    if ( 40 + j * 16 + canvas.kickoffZ >= -9 && 40 + j * 16 + canvas.kickoffZ <= canvas.screenHeight ) {
-                        canvas.drawCenteredText( g0, FootballCanvas.creditLines[j], 40 + j * 16 + canvas.kickoffZ, 16777200 );
+                    if ( 40 + j * 16 + canvas.creditsScroll >= -9 && 40 + j * 16 + canvas.creditsScroll <= canvas.screenHeight ) {
+                        canvas.drawCenteredText( g0, FootballCanvas.creditLines[j], 40 + j * 16 + canvas.creditsScroll, 16777200 );
                     }
                 }
-                g0.drawImage( canvas.shadowImage, canvas.halfWidth - 32, 70 + canvas.kickoffZ, 0 );
-                g0.drawImage( canvas.pitchImage, canvas.halfWidth - 32, 760 + canvas.kickoffZ, 0 );
+                g0.drawImage( canvas.publisherLogoImage, canvas.halfWidth - 32, 70 + canvas.creditsScroll, 0 );
+                g0.drawImage( canvas.studioLogoImage, canvas.halfWidth - 32, 760 + canvas.creditsScroll, 0 );
                 // Scrolling stops at -560 or -1100. Key -21 toggles between starting at 0 and
                 // starting at -660.
-                if ( canvas.kickoffZ != -560 && canvas.kickoffZ != -1100 ) {
-                    canvas.kickoffZ--;
+                if ( canvas.creditsScroll != -560 && canvas.creditsScroll != -1100 ) {
+                    canvas.creditsScroll--;
                 }
                 canvas.drawMatchTitle( g0 );
                 FootballCanvas.drawText( g0, canvas.messageTexts[12], 2, canvas.screenHeight - 17, 16777200 );
                 if ( canvas.introCount == 0 && canvas.pressedKey == -21 ) {
                     canvas.introCount = 1;
-                    canvas.ballFlags = 1 - canvas.ballFlags;
-                    if ( canvas.ballFlags == 0 ) {
-                        canvas.kickoffZ = 0;
+                    canvas.creditsJumped = 1 - canvas.creditsJumped;
+                    if ( canvas.creditsJumped == 0 ) {
+                        canvas.creditsScroll = 0;
                     } else {
-                        canvas.kickoffZ = -660;
+                        canvas.creditsScroll = -660;
                     }
                 }
                 if ( canvas.pressedKey == 0 ) {
@@ -719,9 +719,9 @@ public final class FootballScreenRenderer {
                 g0.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
                 Font curFont = g0.getFont();
                 for ( int j = 0; j < 5; j++ ) {
-                    // frameFlag is the language index 0..4. It is shared by languageNames,
+                    // language is the index 0..4. It is shared by languageNames,
                     // selectLabels, exitLabels and the text switch below.
-                    if ( FootballCanvas.frameFlag == j ) {
+                    if ( FootballCanvas.language == j ) {
                         g0.setColor( 255 );
                         g0.fillRect( 0, 18 + j * 20, 176, 20 );
                         canvas.drawShadowText( g0, languageNames[j], 20 + j * 20, 16777215 );
@@ -736,15 +736,15 @@ public final class FootballScreenRenderer {
                     if ( ( FootballCanvas.inputMask & 0x8 ) == 8 ||
                             ( FootballCanvas.inputMask & 0x6 ) == 6 ) {
                         canvas.introCount = 1;
-                        if ( FootballCanvas.frameFlag < 4 ) {
-                            FootballCanvas.frameFlag++;
+                        if ( FootballCanvas.language < 4 ) {
+                            FootballCanvas.language++;
                             FootballScreenRenderer.languageChangeCount++;
                         }
                     }
                     if ( ( FootballCanvas.inputMask & 0x4 ) == 4 ) {
                         canvas.introCount = 1;
-                        if ( FootballCanvas.frameFlag > 0 ) {
-                            FootballCanvas.frameFlag--;
+                        if ( FootballCanvas.language > 0 ) {
+                            FootballCanvas.language--;
                             FootballScreenRenderer.languageChangeCount--;
                         }
                     }
@@ -756,7 +756,7 @@ public final class FootballScreenRenderer {
                 if ( canvas.pressedKey == -21 || canvas.pressedKey == FootballCanvas.KEY_NUM5 ||
                         canvas.pressedKey == -20 || canvas.pressedKey == 20 ) {
                     // Load the texts of the chosen language
-                    switch ( FootballCanvas.frameFlag ) {
+                    switch ( FootballCanvas.language ) {
                         // Each table overwrites messageTexts from index 0, and entries beyond its
                         // length keep their old text.
                         case 0: {
@@ -797,7 +797,7 @@ public final class FootballScreenRenderer {
                         // those texts needs at least 3 characters, or substring throws.
                         canvas.teamNames[j] = canvas.messageTexts[37 + j].substring( 0, 3 ) + ".";
                     }
-                    canvas.spriteSet.syncLang( canvas, 1 );
+                    canvas.gameStore.syncLang( canvas, 1 );
                     copyMenuItems( canvas );
                     // With the language loaded, play starts at the loading screen (mode 0) and the
                     // soft key commands are removed.
@@ -808,9 +808,9 @@ public final class FootballScreenRenderer {
                 } else if ( canvas.pressedKey == -22 ) {
                     football.running = false;
                 }
-                FootballCanvas.drawText( g0, selectLabels[FootballCanvas.frameFlag], 2, canvas.screenHeight - 18, 16711680 );
+                FootballCanvas.drawText( g0, selectLabels[FootballCanvas.language], 2, canvas.screenHeight - 18, 16711680 );
                 // The exit label is right-aligned on the assumption of 6 pixels per character.
-                FootballCanvas.drawText( g0, exitLabels[FootballCanvas.frameFlag], canvas.screenWidth - ( exitLabels[FootballCanvas.frameFlag] ).length() * 6, canvas.screenHeight - 18, 16711680 );
+                FootballCanvas.drawText( g0, exitLabels[FootballCanvas.language], canvas.screenWidth - ( exitLabels[FootballCanvas.language] ).length() * 6, canvas.screenHeight - 18, 16711680 );
                 break;
             }
             default: {
@@ -931,7 +931,7 @@ public final class FootballScreenRenderer {
      * bottom when y < -110, so only one side per axis is filled.
      */
     public void drawScrollingField( FootballCanvas canvas, Graphics g0, int x, int y ) {
-        g0.drawImage( canvas.scoreImage, x, y, 0 );
+        g0.drawImage( canvas.pitchImage, x, y, 0 );
         if ( x > 0 ) {
             for ( int i = 0; i < 332; i += 28 ) {
                 g0.drawImage( canvas.fieldImages[0], x - 50, y + i, 0 );
@@ -1183,20 +1183,20 @@ public final class FootballScreenRenderer {
         }
         // These are the outer limits, moved by the holder's lead: x 3584..82944 (pixels 14..324)
         // and y 2816..131840 (pixels 11..515). The ball hitting any of them gets ballStateCode 3
-        // and notifyFootball(300).
+        // and vibrate(300).
         if ( canvas.worldX[index] < 3584 + leadOfsX ) {
             canvas.worldX[index] = 3584 + leadOfsX;
             bounceSide = 1;
             if ( index == 10 ) {
                 canvas.ballStateCode = 3;
-                canvas.notifyFootball( 300 );
+                canvas.vibrate( 300 );
             }
         } else if ( canvas.worldX[index] > 82944 + leadOfsX ) {
             canvas.worldX[index] = 82944 + leadOfsX;
             bounceSide = 2;
             if ( index == 10 ) {
                 canvas.ballStateCode = 3;
-                canvas.notifyFootball( 300 );
+                canvas.vibrate( 300 );
             }
         }
         if ( canvas.worldY[index] < 2816 + leadOfsY ) {
@@ -1204,7 +1204,7 @@ public final class FootballScreenRenderer {
             bounceSide = 3;
             if ( index == 10 ) {
                 canvas.ballStateCode = 3;
-                canvas.notifyFootball( 300 );
+                canvas.vibrate( 300 );
             }
         } else if ( canvas.worldY[index] > 131840 + leadOfsY ) {
             canvas.worldY[index] = 131840 + leadOfsY;
@@ -1216,7 +1216,7 @@ public final class FootballScreenRenderer {
                 if ( canvas.cornerFlag == 1 ) {
                     canvas.energy[index] -= canvas.energy[index] >> 1;
                 }
-                canvas.notifyFootball( 300 );
+                canvas.vibrate( 300 );
             }
         }
         // Only kind 1 sprites rebound. Sides 1 and 2 reflect as 0 - facing and sides 3 and 4 as

@@ -43,20 +43,20 @@ public class GameStore {
         byte[] bs = new byte[4];
         try {
             langStore = RecordStore.openRecordStore("lang", true);
-            // The record is 4 bytes: byte 0 is frameFlag, byte 1 is sound as 0 or 1, and byte 2 is
+            // The record is 4 bytes: byte 0 is language, byte 1 is sound as 0 or 1, and byte 2 is
             // autoAim. Byte 3 is always written as 0 because bs starts zeroed.
             if (langStore.getNumRecords() != 0 && mode != 1) {
                 byte[] record = langStore.getRecord(1);
-                FootballCanvas.frameFlag = record[0];
-                FootballCanvas.frameStep = record[1];
-                // The sound byte goes both into frameStep and to setSoundOn, so the two agree
+                FootballCanvas.language = record[0];
+                FootballCanvas.soundSetting = record[1];
+                // The sound byte goes both into soundSetting and to setSoundOn, so the two agree
                 // after a load.
-                football.setSoundOn(FootballCanvas.frameStep);
+                football.setSoundOn(FootballCanvas.soundSetting);
                 canvas.autoAim = record[2];
-                System.out.println("RMSLang called - Sound = " + FootballCanvas.frameStep);
+                System.out.println("RMSLang called - Sound = " + FootballCanvas.soundSetting);
             } else {
-                bs[0] = FootballCanvas.frameFlag;
-                // The saved sound byte comes from football.soundOn, not from frameStep, and is
+                bs[0] = FootballCanvas.language;
+                // The saved sound byte comes from football.soundOn, not from soundSetting, and is
                 // normalised to 0 or 1.
                 if (!football.soundOn) {
                     bs[1] = 0;
@@ -198,9 +198,9 @@ public class GameStore {
                 canvas.marksTimer--;
                 return;
             }
-            // keyCode is a countdown; setting it to 8 below holds a decision for 8 ticks.
-            if (canvas.keyCode > 0) {
-                canvas.keyCode--;
+            // aiHoldTicks is a countdown; setting it to 8 below holds a decision for 8 ticks.
+            if (canvas.aiHoldTicks > 0) {
+                canvas.aiHoldTicks--;
             }
             // While kickoffFlag is positive, only the scripted kickoff for the current difficulty
             // runs and the tick returns early. kickoffFlag is only ever cleared here, never
@@ -241,7 +241,7 @@ public class GameStore {
                 canvas.passTarget = canvas.ballHolder;
                 if (canvas.animCountdown[canvas.passTarget] != 0) {
                     canvas.animCountdown[canvas.passTarget]--;
-                } else if (canvas.isGoalkeeper[canvas.ballHolder] == 1) {
+                } else if (canvas.isDefender[canvas.ballHolder] == 1) {
                     // replayReady is a one-shot flag: the pass target is chosen and faced once,
                     // then the flag is cleared.
                     if (canvas.replayReady == 1) {
@@ -322,11 +322,11 @@ public class GameStore {
                     int target = canvas.nearestInRange(6, 10);
                     // The holder runs toward the nearest of players 6..10 only while that player
                     // is farther than 50, no hold is active, and that player has the greater y.
-                    if (canvas.distanceToBall(target) > 50 && canvas.keyCode == 0 && canvas.worldY[target] > canvas.worldY[canvas.ballHolder]) {
+                    if (canvas.distanceToBall(target) > 50 && canvas.aiHoldTicks == 0 && canvas.worldY[target] > canvas.worldY[canvas.ballHolder]) {
                         canvas.setPlayerState(canvas.ballHolder, 1);
                         canvas.turnPlayer(canvas.ballHolder, canvas.headingTo(canvas.worldX[canvas.ballHolder], canvas.worldY[canvas.ballHolder], canvas.worldX[target], canvas.worldY[target]));
                     } else {
-                        if (canvas.keyCode == 0) {
+                        if (canvas.aiHoldTicks == 0) {
                             // rand is 0..2, so state 0 is chosen for only one of the three values.
                             int rand = Math.abs(canvas.rng.nextInt() % 3);
                             if (rand == 1) {
@@ -335,7 +335,7 @@ public class GameStore {
                                 canvas.setPlayerState(canvas.ballHolder, 1);
                             }
                         }
-                        canvas.keyCode = 8;
+                        canvas.aiHoldTicks = 8;
                         int nearest = canvas.nearestOther(canvas.ballHolder, 3, 5);
                         int gain = canvas.angleDiff(canvas.headingTo(canvas.worldX[canvas.ballHolder], canvas.worldY[canvas.ballHolder], canvas.worldX[target], canvas.worldY[target]), canvas.headingTo(canvas.worldX[canvas.ballHolder], canvas.worldY[canvas.ballHolder], canvas.worldX[nearest], canvas.worldY[nearest]));
                         // A pass is skipped when the receiver lies within ±20 of the direction to
@@ -517,7 +517,7 @@ public class GameStore {
             } else if (param == 2) {
                 // nothing to load at this stage
             } else {
-                canvas.scoreImage = Image.createImage("/pitch.png");
+                canvas.pitchImage = Image.createImage("/pitch.png");
                 canvas.ballSprite = Image.createImage("/ring.png");
                 canvas.goalImages[0] = Image.createImage("/goal.png");
                 // fieldImages needs at least 4 slots and playerIcons at least 9 for these loops.
@@ -526,8 +526,8 @@ public class GameStore {
                 }
                 canvas.shadowSprite = Image.createImage("/shad.png");
                 canvas.trophyImage = Image.createImage("/trophy.png");
-                canvas.pitchImage = Image.createImage("/logo.png");
-                canvas.shadowImage = Image.createImage("/thq.png");
+                canvas.studioLogoImage = Image.createImage("/logo.png");
+                canvas.publisherLogoImage = Image.createImage("/thq.png");
                 for (int i = 0; i < 9; i++) {
                     canvas.playerIcons[i] = Image.createImage("/strip" + i + ".png");
                 }

@@ -139,7 +139,7 @@ public class football extends MIDlet implements Runnable
         }
         else
         {
-            screen.spriteSet.loadImages(screen, 1);
+            screen.gameStore.loadImages(screen, 1);
             notifyDestroyed();
         }
     }
@@ -162,7 +162,7 @@ public class football extends MIDlet implements Runnable
         screen.releaseImages();
     }
 
-    public void vibrate2(int length)
+    public void vibrate(int length)
     {
         // Vibrates only when lightMode is 1; length is in milliseconds.
         if (screen.lightMode == 1)

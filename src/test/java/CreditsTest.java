@@ -14,17 +14,17 @@ public class CreditsTest {
         phone.choose(6);
         assertEquals(10, FootballCanvas.gameMode);
         assertTrue(phone.texts().contains("Producer:"));
-        int top = canvas.kickoffZ;
+        int top = canvas.creditsScroll;
         phone.frames(5);
-        assertTrue(canvas.kickoffZ < top);
+        assertTrue(canvas.creditsScroll < top);
 
         phone.press(Handset.SOFT_LEFT);
-        assertTrue(canvas.kickoffZ <= -660);
+        assertTrue(canvas.creditsScroll <= -660);
         List<String> second = phone.texts();
         assertTrue(second.contains("Designed and"));
         assertFalse(second.contains("Producer:"));
         phone.press(Handset.SOFT_LEFT);
-        assertTrue(canvas.kickoffZ > -100);
+        assertTrue(canvas.creditsScroll > -100);
 
         phone.press(Handset.SOFT_RIGHT);
         assertEquals(2, FootballCanvas.gameMode);

@@ -15,7 +15,7 @@ public class ExitTest {
         assertTrue(question.contains("QUIT GAME ?"));
         assertTrue(question.contains("YES"));
         phone.press(Handset.SELECT);
-        assertEquals(0, phone.canvas.halfPhase);
+        assertEquals(0, phone.canvas.quitChoice);
         assertTrue(phone.texts().contains("EXIT"));
         assertFalse(phone.ended());
 

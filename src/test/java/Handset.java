@@ -87,11 +87,11 @@ class Handset {
     private int highlighted() {
         switch (FootballCanvas.gameMode) {
             case 5:
-                return canvas.warmupFlag;
+                return canvas.leagueChoice;
             case 11:
                 return canvas.selectedTeam;
             default:
-                return canvas.scrollSpeed;
+                return canvas.menuChoice;
         }
     }
 

@@ -96,11 +96,11 @@ public class LeagueRulesTest {
             canvas.wins[5] = 2;
             canvas.selectedTeam = 3;
             canvas.autoAim = 0;
-            canvas.spriteSet.syncTable(canvas, 1);
+            canvas.gameStore.syncTable(canvas, 1);
             canvas.initLeague();
             canvas.selectedTeam = 0;
             canvas.autoAim = 1;
-            canvas.spriteSet.syncTable(canvas, 0);
+            canvas.gameStore.syncTable(canvas, 0);
             return new Object[] {canvas.points[0], canvas.wins[5], canvas.played[7],
                 canvas.playedPairs[0][1], canvas.selectedTeam, canvas.autoAim,
                 canvas.teamCities[0], canvas.teamCities[3], canvas.teamIndex[0], canvas.teamIndex[3]};
@@ -112,16 +112,16 @@ public class LeagueRulesTest {
     @Test
     public void languageSoundAndControlsLoadBackFromTheLangStore() throws Exception {
         int[] loaded = phone.on(() -> {
-            FootballCanvas.frameFlag = 3;
+            FootballCanvas.language = 3;
             football.setSoundOn(0);
             canvas.autoAim = 0;
-            canvas.spriteSet.syncLang(canvas, 1);
-            FootballCanvas.frameFlag = 0;
+            canvas.gameStore.syncLang(canvas, 1);
+            FootballCanvas.language = 0;
             football.setSoundOn(1);
             canvas.autoAim = 1;
-            canvas.spriteSet.syncLang(canvas, 0);
-            return new int[] {FootballCanvas.frameFlag, football.soundOn ? 1 : 0,
-                FootballCanvas.frameStep, canvas.autoAim};
+            canvas.gameStore.syncLang(canvas, 0);
+            return new int[] {FootballCanvas.language, football.soundOn ? 1 : 0,
+                FootballCanvas.soundSetting, canvas.autoAim};
         });
         assertArrayEquals(new int[] {3, 0, 0, 0}, loaded);
     }
