@@ -79,19 +79,19 @@ public class FootballCanvas extends GameCanvas {
     /**
      * 200 in 8.8 fixed point, which is 51200, the value resetIntro restores.
      */
-    int cameraZoom = 200 << 8;
-    int cameraPitch = 120;
-    int cameraYaw = 0;
-    int cameraHeight = -40;
-    int shakeOffset = 0;
+    int titleSlide = 200 << 8;
+    int titleBallX = 120;
+    int titleBallDirection = 0;
+    int titleBallY = -40;
+    int titleBallSpeedY = 0;
     int ballScreenX;
     int ballScreenY;
     int unusedFlagB = 0;
     int tackleFlag = 0;
-    int goalFlag = 0;
-    int crowdLevel = 0;
+    int spinSpeed = 0;
+    int ballZone = 0;
     int replayTimer = 0;
-    int hudMode = 0;
+    int keeperRestart = 0;
     int powerBarOn = 0;
     int dribbleTimer = 0;
     int sideLock = 0;
@@ -139,11 +139,11 @@ public class FootballCanvas extends GameCanvas {
     int cutsceneTimer = 0;
     int ballLocked = 0;
     boolean ballChanged = false;
-    int shotStrength = 0;
+    int ballHeight = 0;
     int formation = 0;
     int replayReady = 0;
     int ballStateCode = 0;
-    int throwCount = 0;
+    int ballClimb = 0;
     int goalState = 0;
     int homeScore = 0;
     int awayScore = 0;
@@ -698,11 +698,11 @@ public class FootballCanvas extends GameCanvas {
     }
 
     public void resetIntro() {
-        cameraZoom = 51200;
-        cameraPitch = 120;
-        cameraYaw = 0;
-        cameraHeight = -40;
-        shakeOffset = 0;
+        titleSlide = 51200;
+        titleBallX = 120;
+        titleBallDirection = 0;
+        titleBallY = -40;
+        titleBallSpeedY = 0;
         gameMode = 1;
         introCount = 1;
         introState = 1;
@@ -1339,9 +1339,9 @@ public class FootballCanvas extends GameCanvas {
         }
 
         ballHolder = -1;
-        shotStrength = 0;
+        ballHeight = 0;
         ballStateCode = 0;
-        throwCount = 0;
+        ballClimb = 0;
         selectedPlayer = -1;
         passTarget = -1;
         energy[10] = 0;
@@ -1355,9 +1355,9 @@ public class FootballCanvas extends GameCanvas {
         worldX[10] = 43008;
         worldY[10] = 67840;
         ballHolder = -1;
-        shotStrength = 100;
+        ballHeight = 100;
         ballStateCode = 4;
-        throwCount = 0;
+        ballClimb = 0;
         selectedPlayer = -1;
         passTarget = -1;
         energy[10] = 0;
@@ -1473,10 +1473,10 @@ public class FootballCanvas extends GameCanvas {
     public void updatePlayer(int idx, Graphics g) {
 
         // offset selects a block of the layout table. Each block is ten entries: five X values,
-        // then five Y values. crowdLevel picks the block, shifted by 60 when one of players 0-4
-        // last held the ball. The later overrides win, in order: hudMode, then cutscene, then
-        // kickoff.
-        int offset = (crowdLevel) * 10;
+        // then five Y values. ballZone picks the block, shifted by 60 when one of players 0-4
+        // last held the ball. The later overrides win, in order: keeperRestart, then cutscene,
+        // then kickoff.
+        int offset = ballZone * 10;
         boolean moving = false;
         int[] shiftsA = {170, 170, 0};
         int[] shiftsB = {170, 0, 170};
@@ -1498,10 +1498,10 @@ public class FootballCanvas extends GameCanvas {
             if (idx < 5) {
                 if (lastHolder < 5) offset = offset + 60;
 
-                if (hudMode == 2) {
+                if (keeperRestart == 2) {
                     offset = 130;
                 }
-                if (hudMode == 1) {
+                if (keeperRestart == 1) {
                     offset = 140;
                 }
                 if (cutsceneTimer > 0) {
@@ -1539,17 +1539,17 @@ public class FootballCanvas extends GameCanvas {
             } else {
 
                 // Players 5-9 count offsets from the other end: 70 - offset, plus 60 when one of
-                // 5-9 last held the ball. Example: crowdLevel 2 gives 20, then 50, then 110.
+                // 5-9 last held the ball. Example: ballZone 2 gives 20, then 50, then 110.
                 if (offset < 70) {
                     offset = 70 - offset;
                     if (lastHolder >= 5) offset += 60;
                 }                
 
               
-                if (hudMode == 2) {
+                if (keeperRestart == 2) {
                     offset = 140;
                 }
-                if (hudMode == 1) {
+                if (keeperRestart == 1) {
                     offset = 130;
                 }
                 if (cutsceneTimer > 0) {
@@ -1939,9 +1939,9 @@ public class FootballCanvas extends GameCanvas {
                     }
 
                     // Ball size shrinks with its distance from the camera
-                    int fd = (90000 / (12500 - (shotStrength * 100)));
-                    // shotStrength 100 gives 90000/2500 = 36 px; 0 gives 7, which is raised to 8.
-                    // The divisor stays positive only while shotStrength is below 125.
+                    int fd = (90000 / (12500 - (ballHeight * 100)));
+                    // ballHeight 100 gives 90000/2500 = 36 px; 0 gives 7, which is raised to 8.
+                    // The divisor stays positive only while ballHeight is below 125.
                     if (fd < 8) {
                         fd = 8;
                     }
@@ -1949,7 +1949,7 @@ public class FootballCanvas extends GameCanvas {
                     g.setColor(0xFFFFF8);
                     g.fillArc(xOff - (fd >> 1), yOff - (fd >> 1), fd, fd, 0, 360);
 
-                    drawModel(g, modelVerts, null, xOff, yOff, shotStrength, goalFlag, 0, facing[i]);
+                    drawModel(g, modelVerts, null, xOff, yOff, ballHeight, spinSpeed, 0, facing[i]);
                     break;
 
             }
@@ -2180,15 +2180,15 @@ public class FootballCanvas extends GameCanvas {
                 selectedPlayer = 8;
                 passTarget = 3;
                 if (homeScore == 0 && awayScore == 0) {
-                    shotStrength = 100;
+                    ballHeight = 100;
                 } else {
-                    shotStrength = 60;
+                    ballHeight = 60;
                     if (formation == 2) {
                         replayReady = 1;
                     }
                 }
                 ballStateCode = 4;
-                throwCount = 0;
+                ballClimb = 0;
             }
         }
 
@@ -2264,7 +2264,7 @@ public class FootballCanvas extends GameCanvas {
             int modelX,
             int modelY,
             int size,
-            int dist,
+            int spin,
             int bitfield,
             int rotY) {
 
@@ -2279,10 +2279,10 @@ public class FootballCanvas extends GameCanvas {
         // Perspective distance
         int viewDist = (12500 - (size * 100));
 
-        // modelAngle advances by dist on every call and is used as a table index. dist must lie
+        // modelAngle advances by spin on every call and is used as a table index. spin must lie
         // within -360..360 so the single wrap keeps it in 0..359; rotY must already be in that
         // range.
-        modelAngle += dist;
+        modelAngle += spin;
         if (modelAngle < 0) {
             modelAngle += 360;
         } else if (modelAngle >= 360) {

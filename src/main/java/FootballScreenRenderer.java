@@ -99,63 +99,63 @@ public final class FootballScreenRenderer {
                 int[] tiltValues = { 0, 2, -2, 1, -1 };
                 g0.drawImage( canvas.backdropImage, 0, 0, 0 );
                 g0.setColor( 16777215 );
-                // cameraZoom is in 1/256 pixels and shrinks by an eighth per frame, for example
+                // titleSlide is in 1/256 pixels and shrinks by an eighth per frame, for example
                 // 25600, 22400, 19600. The images settle once it drops under 256.
-                g0.drawImage( canvas.titleImages[0], ( 176 - canvas.titleImages[0].getWidth() ) / 2, 0 - ( canvas.cameraZoom >> 8 ), 0 );
+                g0.drawImage( canvas.titleImages[0], ( 176 - canvas.titleImages[0].getWidth() ) / 2, 0 - ( canvas.titleSlide >> 8 ), 0 );
                 // introSub runs 1..4 after each bounce to jitter the image through tiltValues,
                 // then rests at 0.
-                g0.drawImage( canvas.titleImages[1], ( 176 - canvas.titleImages[1].getWidth() ) / 2 - ( canvas.cameraZoom >> 8 ) + tiltValues[canvas.introSub], 80 + ( canvas.cameraZoom >> 9 ) + tiltValues[canvas.introSub], 0 );
-                canvas.cameraZoom -= canvas.cameraZoom / 8;
+                g0.drawImage( canvas.titleImages[1], ( 176 - canvas.titleImages[1].getWidth() ) / 2 - ( canvas.titleSlide >> 8 ) + tiltValues[canvas.introSub], 80 + ( canvas.titleSlide >> 9 ) + tiltValues[canvas.introSub], 0 );
+                canvas.titleSlide -= canvas.titleSlide / 8;
                 if ( canvas.introSub > 0 ) {
                     canvas.introSub++;
                     if ( canvas.introSub >= 5 ) {
                         canvas.introSub = 0;
                     }
                 }
-                // Once the zoom settles, shakeOffset grows by 1 per frame. On passing 140 -
-                // cameraPitch / 2 it is reset to -6..-11 for the next bounce.
-                if ( canvas.cameraZoom >> 8 == 0 ) {
-                    canvas.shakeOffset++;
+                // Once the slide settles, titleBallSpeedY grows by 1 per frame. On passing 140 -
+                // titleBallX / 2 it is reset to -6..-11 for the next bounce.
+                if ( canvas.titleSlide >> 8 == 0 ) {
+                    canvas.titleBallSpeedY++;
                 }
-                canvas.cameraHeight += canvas.shakeOffset;
-                if ( canvas.cameraHeight > 140 - canvas.cameraPitch / 2 ) {
+                canvas.titleBallY += canvas.titleBallSpeedY;
+                if ( canvas.titleBallY > 140 - canvas.titleBallX / 2 ) {
                     // Math.abs of nextInt() % 6 gives 0..5, so the new speed is -6..-11, the spin
                     // is 10..29 and the facing is 0..358.
-                    canvas.shakeOffset = -6 - Math.abs( canvas.rng.nextInt() % 6 );
+                    canvas.titleBallSpeedY = -6 - Math.abs( canvas.rng.nextInt() % 6 );
                     canvas.introSub = 1;
-                    canvas.goalFlag = Math.abs( canvas.rng.nextInt() % 20 ) + 10;
+                    canvas.spinSpeed = Math.abs( canvas.rng.nextInt() % 20 ) + 10;
                     canvas.facing[10] = Math.abs( canvas.rng.nextInt() % 359 );
                     canvas.setLightColor( FootballCanvas.regionAway, 65280 );
                     canvas.setLightColor( FootballCanvas.regionBall, 65280 );
                     canvas.vibrate( 300 );
                 }
-                // cameraPitch sweeps x between 10 and 166 in steps of 4, with cameraYaw as the
-                // direction.
-                if ( canvas.cameraYaw == 0 ) {
-                    canvas.cameraPitch += 4;
-                    if ( canvas.cameraPitch > 166 ) {
-                        canvas.cameraYaw = 1 - canvas.cameraYaw;
+                // titleBallX sweeps x between 10 and 166 in steps of 4, with titleBallDirection as
+                // the direction.
+                if ( canvas.titleBallDirection == 0 ) {
+                    canvas.titleBallX += 4;
+                    if ( canvas.titleBallX > 166 ) {
+                        canvas.titleBallDirection = 1 - canvas.titleBallDirection;
                     }
                 } else {
-                    canvas.cameraPitch -= 4;
-                    if ( canvas.cameraPitch < 10 ) {
-                        canvas.cameraYaw = 1 - canvas.cameraYaw;
+                    canvas.titleBallX -= 4;
+                    if ( canvas.titleBallX < 10 ) {
+                        canvas.titleBallDirection = 1 - canvas.titleBallDirection;
                     }
                 }
-                canvas.shotStrength = 90;
-                // With shotStrength 90 this is 100000 / 3500 = 28. The divisor reaches 0 at
-                // shotStrength 125, so shotStrength must stay below that.
-                int dim = 100000 / ( 12500 - canvas.shotStrength * 100 );
+                canvas.ballHeight = 90;
+                // With ballHeight 90 this is 100000 / 3500 = 28. The divisor reaches 0 at
+                // ballHeight 125, so ballHeight must stay below that.
+                int dim = 100000 / ( 12500 - canvas.ballHeight * 100 );
                 if ( dim < 8 ) {
                     dim = 8;
                 }
                 g0.setColor( 4210752 );
-                g0.drawArc( canvas.cameraPitch - ( dim >> 1 ), canvas.cameraHeight - 15 - ( dim >> 1 ), dim, dim, 0, 360 );
+                g0.drawArc( canvas.titleBallX - ( dim >> 1 ), canvas.titleBallY - 15 - ( dim >> 1 ), dim, dim, 0, 360 );
                 g0.setColor( 12632256 );
-                g0.fillArc( canvas.cameraPitch - ( dim >> 1 ), canvas.cameraHeight - 15 - ( dim >> 1 ), dim, dim, 0, 360 );
+                g0.fillArc( canvas.titleBallX - ( dim >> 1 ), canvas.titleBallY - 15 - ( dim >> 1 ), dim, dim, 0, 360 );
                 g0.setColor( 16777215 );
-                g0.fillArc( canvas.cameraPitch - ( dim >> 2 ), canvas.cameraHeight - 15 - ( dim >> 2 ), dim >> 1, dim >> 1, 0, 360 );
-                canvas.drawModel( g0, canvas.modelVerts, null, canvas.cameraPitch, canvas.cameraHeight - 15, canvas.shotStrength, canvas.goalFlag, 0, canvas.facing[10] );
+                g0.fillArc( canvas.titleBallX - ( dim >> 2 ), canvas.titleBallY - 15 - ( dim >> 2 ), dim >> 1, dim >> 1, 0, 360 );
+                canvas.drawModel( g0, canvas.modelVerts, null, canvas.titleBallX, canvas.titleBallY - 15, canvas.ballHeight, canvas.spinSpeed, 0, canvas.facing[10] );
                 // Any key leaves the title, once the previous press has been released.
                 if ( canvas.pressedKey != 0 && canvas.introCount == 0 ) {
                     canvas.pressedKey = 0;
@@ -361,9 +361,9 @@ public final class FootballScreenRenderer {
                 canvas.drawBall( g0 );
                 if ( canvas.cutsceneTimer == 0 ) {
                     g0.setColor( 24576 );
-                    // This marker is offset from ballScreenX and ballScreenY by shotStrength in
+                    // This marker is offset from ballScreenX and ballScreenY by ballHeight in
                     // both axes.
-                    g0.fillArc( canvas.ballScreenX + canvas.shotStrength - 2, canvas.ballScreenY - canvas.shotStrength - 5, 8, 8, 0, 360 );
+                    g0.fillArc( canvas.ballScreenX + canvas.ballHeight - 2, canvas.ballScreenY - canvas.ballHeight - 5, 8, 8, 0, 360 );
                 }
                 canvas.drawPlayers( g0 );
                 g0.drawImage( canvas.goalImages[0], x0 + 85, y0 + 8, 0 );
@@ -1422,14 +1422,14 @@ public final class FootballScreenRenderer {
                                     canvas.freeKickFlag = 2;
                                 }
                                 // shotPower 1 is set in state 7 while the holder stays down with
-                                // the ball, and shotStrength is 4 there. So charge 6 gives
-                                // ballStateCode 6 and throwCount 6.
+                                // the ball, and ballHeight is 4 there. So charge 6 gives
+                                // ballStateCode 6 and ballClimb 6.
                                 if ( canvas.shotPower == 1 ) {
                                     canvas.shotPower = 0;
-                                    canvas.ballStateCode = canvas.shotStrength + canvas.hitFrames[i] / 3;
-                                    canvas.throwCount = canvas.ballStateCode;
+                                    canvas.ballStateCode = canvas.ballHeight + canvas.hitFrames[i] / 3;
+                                    canvas.ballClimb = canvas.ballStateCode;
                                     canvas.energy[10] += 2;
-                                    canvas.hudMode = 0;
+                                    canvas.keeperRestart = 0;
                                 }
                                 canvas.hitFrames[i] = 0;
                             }
@@ -1484,7 +1484,7 @@ public final class FootballScreenRenderer {
                             // other player returns to idle and shotPower is cleared.
                             if ( canvas.ballHolder == i ) {
                                 canvas.shotPower = 1;
-                                canvas.shotStrength = 4;
+                                canvas.ballHeight = 4;
                                 break;
                             }
                             canvas.shotPower = 0;
@@ -1502,17 +1502,17 @@ public final class FootballScreenRenderer {
                     // The ball is frozen during goals and cutscenes.
                     if ( canvas.goalState <= 0 && canvas.cutsceneTimer <= 0 ) {
                         moveSprite( canvas, i, g );
-                        // crowdLevel runs 1..6: three bands by pixel x (up to 117, up to 221,
+                        // ballZone runs 1..6: three bands by pixel x (up to 117, up to 221,
                         // above), plus 3 below y 67840 (pixel 265).
                         if ( canvas.worldX[i] >> 8 <= 117 ) {
-                            canvas.crowdLevel = 1;
+                            canvas.ballZone = 1;
                         } else if ( canvas.worldX[i] >> 8 <= 221 ) {
-                            canvas.crowdLevel = 2;
+                            canvas.ballZone = 2;
                         } else {
-                            canvas.crowdLevel = 3;
+                            canvas.ballZone = 3;
                         }
                         if ( canvas.worldY[i] > 67840 ) {
-                            canvas.crowdLevel += 3;
+                            canvas.ballZone += 3;
                         }
                         if ( canvas.isBallInBox() && canvas.freeKickFlag == 1 ) {
                             canvas.chanceCount++;
@@ -1534,7 +1534,7 @@ public final class FootballScreenRenderer {
                                 canvas.worldY[10] = 6400 + ( 15360 - 256 );
                                 canvas.energy[10] = 0;
                                 football.playWhistle( 1 );
-                                canvas.hudMode = 1;
+                                canvas.keeperRestart = 1;
                             }
                             if ( canvas.isBallInShootZone() && canvas.ballHolder > 0 && canvas.ballHolder != 5 ) {
                                 canvas.ballHolder = -1;
@@ -1544,7 +1544,7 @@ public final class FootballScreenRenderer {
                                 canvas.worldY[10] = 128512 - 14336;
                                 canvas.energy[10] = 0;
                                 football.playWhistle( 1 );
-                                canvas.hudMode = 2;
+                                canvas.keeperRestart = 2;
                             }
                         }
                         // Ball crossed the top goal line between the posts
@@ -1654,9 +1654,9 @@ public final class FootballScreenRenderer {
                                     continue;
                                 }
                                 if ( other != 0 && other != 5 ) {
-                                    // Outfield players take the ball only while shotStrength is
+                                    // Outfield players take the ball only while ballHeight is
                                     // under 20.
-                                    if ( canvas.shotStrength < 20 ) {
+                                    if ( canvas.ballHeight < 20 ) {
                                         canvas.selectPlayer( other );
                                     }
                                 } else if ( canvas.energy[10] > 14 && ( FootballCanvas.frameNo & 0x3 ) < 1 ) {
@@ -1683,7 +1683,7 @@ public final class FootballScreenRenderer {
                             if ( canvas.energy[i] <= 0 ) {
                                 canvas.energy[i] = 0;
                             }
-                            canvas.goalFlag = canvas.energy[i] * 5;
+                            canvas.spinSpeed = canvas.energy[i] * 5;
                         } else {
                             // The ball follows its holder
                             canvas.facing[i] = canvas.facing[canvas.ballHolder];
@@ -1701,27 +1701,27 @@ public final class FootballScreenRenderer {
                                 canvas.worldY[i] = canvas.worldY[canvas.ballHolder] + ( canvas.sinTable[ballHeading] * 12 );
                                 canvas.checkTackle();
                             }
-                            canvas.goalFlag = canvas.energy[canvas.ballHolder] * 4;
+                            canvas.spinSpeed = canvas.energy[canvas.ballHolder] * 4;
                             canvas.energy[i] = 0;
                         }
-                        // shotStrength rises by throwCount, which drops by 1 each tick. On
+                        // ballHeight rises by ballClimb, which drops by 1 each tick. On
                         // landing, the next bounce starts from ballStateCode, which drops by 1 per
                         // landing. From 0 with ballStateCode 3 the values are 3, 5, 6, 6, 5, 3, 0,
                         // then 2, 3, 3, 2, 0, then 1, 1, 0, and then it stays at 0. The break
                         // leaves only the playerKind switch, so the decrement is skipped on a
                         // landing tick.
                         if ( canvas.shotPower == 0 && canvas.cutsceneTimer == 0 ) {
-                            canvas.shotStrength += canvas.throwCount;
-                            if ( canvas.shotStrength <= 0 ) {
-                                canvas.shotStrength = 0;
+                            canvas.ballHeight += canvas.ballClimb;
+                            if ( canvas.ballHeight <= 0 ) {
+                                canvas.ballHeight = 0;
                                 canvas.matchTicks = 0;
-                                canvas.throwCount = canvas.ballStateCode;
+                                canvas.ballClimb = canvas.ballStateCode;
                                 if ( canvas.ballStateCode > 0 ) {
                                     canvas.ballStateCode--;
                                 }
                                 break;
                             }
-                            canvas.throwCount--;
+                            canvas.ballClimb--;
                         }
                     }
                     break;
