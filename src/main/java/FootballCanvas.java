@@ -1030,14 +1030,14 @@ public class FootballCanvas extends GameCanvas {
 
         if (selectedPlayer<0) return;        
         
-        int gfx10 = (cameraX + worldX[selectedPlayer] >> 1) +
+        int markX = (cameraX + worldX[selectedPlayer] >> 1) +
                 (cameraX + worldX[selectedPlayer] >> 3);
-        int gfx11 = (cameraY + worldY[selectedPlayer] >> 1) +
+        int markY = (cameraY + worldY[selectedPlayer] >> 1) +
                 (cameraY + worldY[selectedPlayer] >> 3);
         
         
-        int xOff = gfx10 >> 8;
-        int yOff = gfx11 >> 8;
+        int xOff = markX >> 8;
+        int yOff = markY >> 8;
 
 
         // Clamp the marker to just outside the screen edges
@@ -1796,8 +1796,8 @@ public class FootballCanvas extends GameCanvas {
     }
      
     public void drawPlayers(Graphics g) {
-        int gfx10 = 0;
-        int gfx11 = 0;
+        int direction = 0;
+        int legFrame = 0;
         int xOff = 0;
         int yOff = 0;
 
@@ -1838,11 +1838,11 @@ public class FootballCanvas extends GameCanvas {
                     }
 
                     // One of eight facing directions
-                    gfx10 = (facing[i] + 22) / 45 & 7;
+                    direction = (facing[i] + 22) / 45 & 7;
                     // (facing+22)/45 rounds to the nearest 45 degrees. Example: 340 gives 8,
                     // masked to 0; 100 gives 2. The bucket also picks the sprite column: 10 px
                     // wide, or 20 px in states 4 and 5.
-                    int rot1 = (gfx10 * 45);
+                    int rot1 = (direction * 45);
                     int rot2 = (rot1 - 90);
                     if (rot2 < 0) {
                         rot2 += 360;
@@ -1854,20 +1854,20 @@ public class FootballCanvas extends GameCanvas {
 
                     // Running legs
                     if (playerState[i] == 1 || (playerState[i] == 0 && energy[i] > 0)) {
-                        gfx11 = actionTimer[i] & 7;
+                        legFrame = actionTimer[i] & 7;
 
                         g.setColor(0xFFC080);
                         for (int idx = 1; idx < 3; idx++) {
 
                             g.drawLine(xOff - (cosTable[rot1] * idx >> 8),
                                     yOff - (sinTable[rot1] * idx >> 8),
-                                    xOff - (cosTable[rot1] * idx >> 8) - (cosTable[rot2] * swingWide[gfx11] >> 8),
-                                    yOff - (sinTable[rot1] * idx >> 8) - (sinTable[rot2] * swingWide[gfx11] >> 8));
+                                    xOff - (cosTable[rot1] * idx >> 8) - (cosTable[rot2] * swingWide[legFrame] >> 8),
+                                    yOff - (sinTable[rot1] * idx >> 8) - (sinTable[rot2] * swingWide[legFrame] >> 8));
 
                             g.drawLine(xOff + (cosTable[rot1] * idx >> 8),
                                     yOff + (sinTable[rot1] * idx >> 8),
-                                    xOff + (cosTable[rot1] * idx >> 8) + (cosTable[rot2] * swingWide[gfx11] >> 8),
-                                    yOff + (sinTable[rot1] * idx >> 8) + (sinTable[rot2] * swingWide[gfx11] >> 8));
+                                    xOff + (cosTable[rot1] * idx >> 8) + (cosTable[rot2] * swingWide[legFrame] >> 8),
+                                    yOff + (sinTable[rot1] * idx >> 8) + (sinTable[rot2] * swingWide[legFrame] >> 8));
 
                         }
 
@@ -1876,13 +1876,13 @@ public class FootballCanvas extends GameCanvas {
                         for (int idx = 3; idx < 5; idx++) {
                             g.drawLine(xOff + (cosTable[rot1] * idx >> 8),
                                     yOff + (sinTable[rot1] * idx >> 8),
-                                    xOff + (cosTable[rot1] * idx >> 8) - (cosTable[rot2] * swingNarrow[gfx11] >> 8),
-                                    yOff + (sinTable[rot1] * idx >> 8) - (sinTable[rot2] * swingNarrow[gfx11] >> 8));
+                                    xOff + (cosTable[rot1] * idx >> 8) - (cosTable[rot2] * swingNarrow[legFrame] >> 8),
+                                    yOff + (sinTable[rot1] * idx >> 8) - (sinTable[rot2] * swingNarrow[legFrame] >> 8));
 
                             g.drawLine(xOff - (cosTable[rot1] * idx >> 8),
                                     yOff - (sinTable[rot1] * idx >> 8),
-                                    xOff - (cosTable[rot1] * idx >> 8) + (cosTable[rot2] * swingNarrow[gfx11] >> 8),
-                                    yOff - (sinTable[rot1] * idx >> 8) + (sinTable[rot2] * swingNarrow[gfx11] >> 8));
+                                    xOff - (cosTable[rot1] * idx >> 8) + (cosTable[rot2] * swingNarrow[legFrame] >> 8),
+                                    yOff - (sinTable[rot1] * idx >> 8) + (sinTable[rot2] * swingNarrow[legFrame] >> 8));
 
 
                         }
@@ -1891,7 +1891,7 @@ public class FootballCanvas extends GameCanvas {
 
                     if (playerState[i] == 4 || playerState[i] == 5) {
                         g.setClip(xOff - hSz + 10, yOff - hSz + 10, 20, 20);
-                        g.drawImage(ballImage, xOff - hSz + 10 - (gfx10 * 20),
+                        g.drawImage(ballImage, xOff - hSz + 10 - (direction * 20),
                                 yOff - (hSz - 10), 0);
 
                         if (i < 5) {
@@ -1909,21 +1909,21 @@ public class FootballCanvas extends GameCanvas {
                                 g.setColor(jerseyColors[teamIndex[0]]);
                             }
                         }
-                        g.fillArc(xOff-hSz + 10 + stripeX[gfx10], (yOff-hSz + 10) + stripeY[gfx10], 6, 6, 0, 360);
+                        g.fillArc(xOff-hSz + 10 + stripeX[direction], (yOff-hSz + 10) + stripeY[direction], 6, 6, 0, 360);
                         g.setClip(0, 0, screenWidth, screenHeight);
                     } else {
                         g.setClip(xOff - hSz + 10, yOff - hSz + 10, 10, 10);
                         if (i < 5) {
                             if (teamKit[teamIndex[opponentIndex]] == teamKit[teamIndex[0]]) {
-                                g.drawImage(playerIcons[0], xOff - hSz + 10 - (gfx10 * 10), yOff - hSz + 10, 0);
+                                g.drawImage(playerIcons[0], xOff - hSz + 10 - (direction * 10), yOff - hSz + 10, 0);
                             } else {
-                                g.drawImage(playerIcons[teamIndex[opponentIndex]], xOff - hSz + 10 - (gfx10 * 10), yOff - hSz + 10, 0);
+                                g.drawImage(playerIcons[teamIndex[opponentIndex]], xOff - hSz + 10 - (direction * 10), yOff - hSz + 10, 0);
                             }
                         } else {
                             if (teamIndex[0] == 0) {
-                                g.drawImage(playerIcons[8], xOff - hSz + 10 - (gfx10 * 10), yOff - hSz + 10, 0);
+                                g.drawImage(playerIcons[8], xOff - hSz + 10 - (direction * 10), yOff - hSz + 10, 0);
                             } else {
-                                g.drawImage(playerIcons[teamIndex[0]], xOff - hSz + 10 - (gfx10 * 10), yOff - hSz + 10, 0);
+                                g.drawImage(playerIcons[teamIndex[0]], xOff - hSz + 10 - (direction * 10), yOff - hSz + 10, 0);
                             }
                         }
 
@@ -1961,12 +1961,12 @@ public class FootballCanvas extends GameCanvas {
      * 0..359. Returns true only when the player already faces it or is in state 4, which is never
      * turned.
      */
-    public boolean turnPlayer(int idx, int distance) {
+    public boolean turnPlayer(int idx, int heading) {
         
         int speed = turnSpeed[idx];
 
-        if (facing[idx] != distance && playerState[idx] != 4) {
-            int diff = facing[idx] - distance;
+        if (facing[idx] != heading && playerState[idx] != 4) {
+            int diff = facing[idx] - heading;
 
             if (diff <= -180) {
                 diff = -360 - diff;
@@ -2004,10 +2004,10 @@ public class FootballCanvas extends GameCanvas {
                 facing[idx] -= speed;
                 // prevFacing catches the step that would cross the target, so a large turnSpeed
                 // lands exactly on the heading instead of swinging past it.
-                if ((prevFacing[idx] > distance && facing[idx] < distance)
-                        || (facing[idx] < distance && prevFacing[idx] < facing[idx])) {
+                if ((prevFacing[idx] > heading && facing[idx] < heading)
+                        || (facing[idx] < heading && prevFacing[idx] < facing[idx])) {
 
-                    facing[idx] = distance;
+                    facing[idx] = heading;
                 } else {
                     if (facing[idx] < 0) {
                         facing[idx] += 360;
@@ -2015,9 +2015,9 @@ public class FootballCanvas extends GameCanvas {
                 }
             } else {
                 facing[idx] += speed;
-                if ((prevFacing[idx] < distance && facing[idx] > distance)
-                        || (facing[idx] > distance && prevFacing[idx] > facing[idx])) {
-                    facing[idx] = distance;
+                if ((prevFacing[idx] < heading && facing[idx] > heading)
+                        || (facing[idx] > heading && prevFacing[idx] > facing[idx])) {
+                    facing[idx] = heading;
                 }
                 if (facing[idx] > 359) {
                     facing[idx] -= 360;

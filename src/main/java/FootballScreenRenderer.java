@@ -981,9 +981,9 @@ public final class FootballScreenRenderer {
             // facing / 45 picks one of eight octants. For example, facing 100 gives octant 2 and a
             // lead of (-14, 0) pixels, so leadOfsX is -3584. The holder's wall and post limits are
             // moved by this lead, so the holder is stopped 14 pixels earlier on that side.
-            int qk = canvas.facing[index] / 45 & 0x7;
-            leadOfsX = leadX[qk] << 8;
-            leadOfsY = leadY[qk] << 8;
+            int octant = canvas.facing[index] / 45 & 0x7;
+            leadOfsX = leadX[octant] << 8;
+            leadOfsY = leadY[octant] << 8;
             deflection = 0;
         }
         // The ball moves at half speed

@@ -273,13 +273,13 @@ public class GameStore {
                                 if (canvas.angleDiff(canvas.facing[canvas.ballHolder], canvas.headingTo(canvas.worldX[canvas.ballHolder], canvas.worldY[canvas.ballHolder], canvas.worldX[playerNum2], canvas.worldY[playerNum2])) < 35) {
                                     canvas.passCandidate = canvas.nearestOther(canvas.ballHolder, 3, 5);
                                 } else {
-                                    int tmp = 0;
+                                    int turnTo = 0;
                                     if (canvas.worldX[canvas.ballHolder] < canvas.worldX[playerNum2]) {
-                                        tmp = 225;
+                                        turnTo = 225;
                                     } else if (canvas.worldX[canvas.ballHolder] >= canvas.worldX[playerNum2]) {
-                                        tmp = 135;
+                                        turnTo = 135;
                                     }
-                                    canvas.turnPlayer(canvas.ballHolder, tmp);
+                                    canvas.turnPlayer(canvas.ballHolder, turnTo);
                                 }
                                 canvas.animCountdown[canvas.passTarget] = canvas.animReload[canvas.passTarget];
                                 // Near either x limit the holder is turned inward and kicks at
@@ -350,11 +350,11 @@ public class GameStore {
                 }
             } else {
                 int best = 0;
-                int tmp2 = canvas.distance(canvas.worldX[10], canvas.worldY[10], 43264, 6400);
+                int ballDist = canvas.distance(canvas.worldX[10], canvas.worldY[10], 43264, 6400);
                 // Player 0 takes over only when slot 10 is within 83 of that point. It also needs
                 // slot 10 to be within 183 with energy left, nobody holding the ball, and
                 // lastHolder at least 5.
-                if (tmp2 > 83 && (tmp2 > 83 + 100 || canvas.energy[10] == 0 || canvas.ballHolder != -1 || canvas.lastHolder < 5)) {
+                if (ballDist > 83 && (ballDist > 83 + 100 || canvas.energy[10] == 0 || canvas.ballHolder != -1 || canvas.lastHolder < 5)) {
                     best = canvas.nearestInRange(1, 5);
                 } else {
                     best = 0;
@@ -381,13 +381,13 @@ public class GameStore {
                 if (canvas.ballHolder != 0) {
                     if (canvas.playerState[canvas.passTarget] != 3 && canvas.playerState[canvas.passTarget] != 5) {
                         // Wraps into 0..359 for table lookup; facing 30 gives -60 + 360 = 300.
-                        int tmp3 = canvas.facing[10] - 90;
-                        if (tmp3 < 0) {
-                            tmp3 += 360;
+                        int ballHeading = canvas.facing[10] - 90;
+                        if (ballHeading < 0) {
+                            ballHeading += 360;
                         }
-                        int tmp = canvas.distance(canvas.worldX[10], canvas.worldY[10], 43264, 6400 + 30);
-                        int ghostX = canvas.worldX[10] + canvas.cosTable[tmp3] * tmp;
-                        int ghostY = canvas.worldY[10] + canvas.sinTable[tmp3] * tmp;
+                        int goalDist = canvas.distance(canvas.worldX[10], canvas.worldY[10], 43264, 6400 + 30);
+                        int ghostX = canvas.worldX[10] + canvas.cosTable[ballHeading] * goalDist;
+                        int ghostY = canvas.worldY[10] + canvas.sinTable[ballHeading] * goalDist;
                         // The target point is never allowed a y below 6400 + 7680.
                         if (ghostY < 6400 + 7680) {
                             ghostY = 6400 + 7680;
