@@ -106,7 +106,7 @@ public class FootballCanvas extends GameCanvas {
     int cornerFlag = 0;
     int penaltyFlag = 0;
     int difficulty = 0;
-    int ballDrop;
+    int markerBlink;
     int menuChoice = 0;
 
     int leagueChoice = 0;
@@ -195,13 +195,13 @@ public class FootballCanvas extends GameCanvas {
 
     int homeSpeed = 10;
     int awaySpeed = 10;
-    int maxRun = 100;
+    int chaseSwitchTimer = 100;
     int kickTimer = 0;
     int ballDelay = 0;
-    int marksTimer = 0;
+    int aiWaitTimer = 0;
     int lastEvent = 0;
-    int kickDist = 4;
-    int passRange = 100;
+    int switchDelay = 4;
+    int controlSwitchTimer = 100;
     int sweepSpeed = 5;
     int passTimer = 10;
     int dribbleLimit = 6;
@@ -1043,28 +1043,28 @@ public class FootballCanvas extends GameCanvas {
         // Clamp the marker to just outside the screen edges
         if (xOff - 16 > screenWidth - 4) {
             xOff = screenWidth + 10;
-            ballDrop = 0;
+            markerBlink = 0;
 
         } else if (xOff - 16 < -14) {
             xOff = -12;
-            ballDrop = 0;
+            markerBlink = 0;
         }
 
         if (yOff - 16 > screenHeight - 12) {
             yOff = screenHeight + 10;
-            ballDrop = 0;
+            markerBlink = 0;
 
         } else if (yOff - 16 < -8) {
             yOff = -4;
-            ballDrop = 0;
+            markerBlink = 0;
         }
 
-        // ballDrop above 0 makes the marker blink on odd frames while it counts down; pinning at
+        // markerBlink above 0 makes the marker blink on odd frames while it counts down; pinning at
         // an edge clears it.
-        if (ballDrop == 0) {
+        if (markerBlink == 0) {
             g2.drawImage(ballSprite, xOff - 16, yOff - 16, 0);
         } else {
-            ballDrop--;
+            markerBlink--;
             if ((frameNo & 1) == 1) {
                 g2.drawImage(ballSprite, xOff - 16, yOff - 16, 0);
             }
@@ -2165,7 +2165,7 @@ public class FootballCanvas extends GameCanvas {
                 cutsceneTimer = 5;
             }
             cutsceneTimer--;
-            marksTimer = 8;
+            aiWaitTimer = 8;
             leadX = 0;
             leadY = 0;
             if (cutsceneTimer == 1) {

@@ -1595,7 +1595,7 @@ public final class FootballScreenRenderer {
                             if ( distance > 83 && ( canvas.ballHolder >= 5 || canvas.ballHolder == -1 || distance > 83 + 50 ) ) {
                                 if ( canvas.ballHolder == -1 && distance <= 83 + 50 && canvas.energy[10] > 8 && canvas.lastHolder < 5 ) {
                                     target = 5;
-                                    canvas.passRange = 100;
+                                    canvas.controlSwitchTimer = 100;
                                     canvas.tackleTarget = -1;
                                 } else {
                                     for ( int j = 6; j < 10; ++j ) {
@@ -1610,26 +1610,26 @@ public final class FootballScreenRenderer {
                                 }
                             } else {
                                 target = 5;
-                                canvas.passRange = 100;
+                                canvas.controlSwitchTimer = 100;
                                 canvas.tackleTarget = -1;
                             }
                             // tackleTarget wins first. Otherwise a new target is taken only once
-                            // passRange has counted up to kickDist, one per tick, so control does
-                            // not flicker. passRange 100 forces the switch at once, and target 0
-                            // means none was found and the selection is kept.
+                            // controlSwitchTimer has counted up to switchDelay, one per tick, so
+                            // control does not flicker. controlSwitchTimer 100 forces the switch at
+                            // once, and target 0 means none was found and the selection is kept.
                             if ( target != canvas.selectedPlayer || canvas.tackleTarget != -1 ) {
                                 if ( canvas.tackleTarget != -1 && canvas.selectedPlayer != canvas.tackleTarget ) {
                                     canvas.selectedPlayer = canvas.tackleTarget;
-                                    canvas.ballDrop = 16;
+                                    canvas.markerBlink = 16;
                                     canvas.tackleTarget = -1;
-                                } else if ( canvas.passRange >= canvas.kickDist && canvas.selectedPlayer != canvas.tackleTarget ) {
+                                } else if ( canvas.controlSwitchTimer >= canvas.switchDelay && canvas.selectedPlayer != canvas.tackleTarget ) {
                                     if ( target > 0 ) {
                                         canvas.selectedPlayer = target;
                                     }
-                                    canvas.ballDrop = 16;
-                                    canvas.passRange = 0;
+                                    canvas.markerBlink = 16;
+                                    canvas.controlSwitchTimer = 0;
                                 } else {
-                                    canvas.passRange++;
+                                    canvas.controlSwitchTimer++;
                                 }
                             }
                         }

@@ -189,13 +189,13 @@ public class GameStore {
     }
 
     /**
-     * Does nothing while cutsceneTimer or goalState is positive. A positive marksTimer uses up the
+     * Does nothing while cutsceneTimer or goalState is positive. A positive aiWaitTimer uses up the
      * whole tick.
      */
     public void updateAi(FootballCanvas canvas) {
         if (canvas.cutsceneTimer <= 0 && canvas.goalState <= 0) {
-            if (canvas.marksTimer > 0) {
-                canvas.marksTimer--;
+            if (canvas.aiWaitTimer > 0) {
+                canvas.aiWaitTimer--;
                 return;
             }
             // aiHoldTicks is a countdown; setting it to 8 below holds a decision for 8 ticks.
@@ -358,19 +358,19 @@ public class GameStore {
                     best = canvas.nearestInRange(1, 5);
                 } else {
                     best = 0;
-                    // Setting maxRun to 100 lets the switch below happen on this tick whenever
-                    // kickDist is 100 or less.
-                    canvas.maxRun = 100;
+                    // Setting chaseSwitchTimer to 100 lets the switch below happen on this tick
+                    // whenever switchDelay is 100 or less.
+                    canvas.chaseSwitchTimer = 100;
                 }
                 if (best != canvas.passTarget && canvas.ballHolder != 0) {
-                    // Switching the chasing player is throttled. maxRun must count up to kickDist
-                    // before a new one is chosen, and it restarts at 0 after each switch.
-                    if (canvas.maxRun >= canvas.kickDist) {
+                    // Switching the chasing player is throttled. chaseSwitchTimer must count up to
+                    // switchDelay before a new one is chosen, and it restarts at 0 after each switch.
+                    if (canvas.chaseSwitchTimer >= canvas.switchDelay) {
                         canvas.passTarget = best;
                         canvas.setPlayerState(canvas.passTarget, 0);
-                        canvas.maxRun = 0;
+                        canvas.chaseSwitchTimer = 0;
                     } else {
-                        canvas.maxRun++;
+                        canvas.chaseSwitchTimer++;
                     }
                 }
             }
