@@ -469,8 +469,8 @@ public class FootballCanvas extends GameCanvas {
             }
     }
     
-    void vibrate(int id) {
-            football.vibrate(id);
+    void vibrate(int length) {
+            football.vibrate(length);
     }
 
     /**
