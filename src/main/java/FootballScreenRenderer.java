@@ -426,8 +426,8 @@ public final class FootballScreenRenderer {
                 canvas.drawMatchTitle( g0 );
                 if ( canvas.pressedKey == -22 && canvas.introCount == 0 ) {
                     canvas.matchPhase = 0;
-                    // With backToLeagueMenu set, back goes to the league menu (mode 5). Otherwise it
-                    // goes to the main menu.
+                    // With backToLeagueMenu set, back goes to the league menu (mode 5). Otherwise
+                    // it goes to the main menu.
                     if ( canvas.backToLeagueMenu > 0 ) {
                         FootballCanvas.gameMode = 5;
                     } else {

@@ -363,8 +363,9 @@ public class GameStore {
                     canvas.chaseSwitchTimer = 100;
                 }
                 if (best != canvas.passTarget && canvas.ballHolder != 0) {
-                    // Switching the chasing player is throttled. chaseSwitchTimer must count up to
-                    // switchDelay before a new one is chosen, and it restarts at 0 after each switch.
+                    // Switching the chasing player is throttled. chaseSwitchTimer must count up
+                    // to switchDelay before a new one is chosen, and it restarts at 0 after each
+                    // switch.
                     if (canvas.chaseSwitchTimer >= canvas.switchDelay) {
                         canvas.passTarget = best;
                         canvas.setPlayerState(canvas.passTarget, 0);
